@@ -102,7 +102,7 @@ public class PWNanoFont {
 			// Sorting swaps BitMap rows together with chars. This keeps the index found by
 			// binarySearchOnChars pointing at the matching glyph.
 			font.initialize();
-			font.theBm = new PWBitMapLab(BitMap);
+			font.theBm = new PWBitMapLab(BitMap, buffered);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
