@@ -687,7 +687,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                     actualSubPage = 0;
                     // Mission_Init_Phrases[level] is the string index of the first page. Later
                     // pages follow it, so page n is that index + n.
-                    missionInfo = Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage);
+                    missionInfo = makeMissionInfo(Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage), actualSubPage);
                     SniperMIDlet.gameFont.setWritingSpeed(40); // Set writting speed
                     resetDymanicFont();
                     briefingState = _Speaking_;
@@ -1012,7 +1012,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                 optionSelected = (short) level;
                 actualPage = 0;
                 actualSubPage = 0;
-                missionInfo = Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage);
+                missionInfo = makeMissionInfo(Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage), actualSubPage);
                 SniperMIDlet.gameFont.setWritingSpeed(40); // Set writting speed
                 resetDymanicFont();
                 break;

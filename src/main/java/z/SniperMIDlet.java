@@ -143,10 +143,9 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		
 		display= Display.getDisplay(this);
 		
-		// Started last so that display and menuToLoad are already set when run() enters the menu.
-		// mode defaults to 0, which is _mode_MENU_.
+		// Built last so that display and menuToLoad are already set when run() enters the menu.
+		// mode defaults to 0, which is _mode_MENU_. startApp starts it.
 		gameThread= new Thread(this);
-		gameThread.start();
 	}
 	
 	
@@ -365,8 +364,13 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		}
 	}
 	
+	/**
+	 * The game thread starts once the host has made the MIDlet active, and only once.
+	 */
 	protected void startApp() throws MIDletStateChangeException {
-		
+		if (!gameThread.isAlive()) {
+			gameThread.start();
+		}
 	}
 	
 	/**
