@@ -371,9 +371,10 @@ public class PWNanoFont {
 				++i;
 			}
 
-			// Rewinds to the last space unless the break fell on a newline or text end. A space at
-			// line start (saveWidth 0) is not a break point.
-			if (saveWidth != 0 && i < text.length && text[i] != '\n') {
+			// Rewinds to the last space unless the break fell on a newline (the one just consumed
+			// or the next one) or text end. A space at line start (saveWidth 0) is not a break point.
+			boolean rewind = saveWidth != 0 && i < text.length && text[i] != '\n' && text[i - 1] != '\n';
+			if (rewind) {
 				lineWidth = saveWidth;
 				i = savePos;
 			}
@@ -382,7 +383,7 @@ public class PWNanoFont {
 			data[2] = (short) lineWidth;
 			result.addElement(data);
 
-			if (saveWidth != 0 && i < text.length && text[i] != '\n') {
+			if (rewind) {
 				// Steps past the space the line was broken at.
 				++i;
 			}

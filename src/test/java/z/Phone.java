@@ -213,6 +213,15 @@ final class Phone {
         throw new AssertionError(what + " did not reach the target");
     }
 
+    /** * # 0 # skips the substage; waits until the camera has travelled on, or the stage is done. */
+    static void skipSubstage() {
+        GameEngine game = engine();
+        int next = game.substage + 1;
+        press(STAR, POUND, '0', POUND);
+        waitFor("the next substage", () -> game.isStageComplete()
+                || (game.substage == next && game.getCamera().weReachFinalPosition()));
+    }
+
     static void zoomIn() {
         press('7');
         waitFor("the zoom", () -> engine().getCamera().getZoomState() == SniperGunCamera.ZOOM_ON);
