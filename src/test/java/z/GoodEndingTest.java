@@ -10,15 +10,7 @@ class GoodEndingTest {
     @Test
     void lastStageLeadsToGoodEndingAndCredits() {
         Phone.startToMainMenu();
-        SniperMIDlet.store("sniperOps", "3#100#0");
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(16);
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(13);
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(6);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForPlay();
+        Phone.continueSavedGame("3#100#0");
         Phone.waitForText("Mission 4");
         Phone.skipSubstage();
         Phone.skipSubstage();

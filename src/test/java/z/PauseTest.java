@@ -43,14 +43,7 @@ class PauseTest {
         Phone.waitForMenu(0);
         assertEquals("0#100#0", SniperMIDlet.load("sniperOps"));
 
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(16);
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(13);
-        Phone.press(Phone.FIRE);
-        Phone.waitForMenu(6);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForPlay();
+        Phone.continueSavedGame("0#100#0");
         Phone.waitFor("play", () -> canvas().getActualCanvasMode() == SniperCanvas._Canvas_Playing_);
         Phone.waitFor("the opening message", () -> Phone.engine().getMessageToRender() != null);
         Phone.waitFor("the opening message to go", () -> Phone.engine().getMessageToRender() == null);

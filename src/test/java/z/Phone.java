@@ -164,6 +164,19 @@ final class Phone {
         return engine();
     }
 
+    /** From the main menu: Play > Arcade > Continue with the given save, briefing skipped. */
+    static void continueSavedGame(String save) {
+        SniperMIDlet.store("sniperOps", save);
+        press(FIRE);
+        waitForMenu(16);
+        press(FIRE);
+        waitForMenu(13);
+        press(FIRE);
+        waitForMenu(6);
+        press(LEFT_SOFT);
+        waitForPlay();
+    }
+
     static ShootableObject target(int index) {
         return ((ShootableObject[]) field(engine(), "shootableThings"))[index];
     }
