@@ -32,17 +32,11 @@ public class Mesh extends Node {
         if (positions == null || triangles == null) {
             return;
         }
-        int n = positions.getVertexCount();
-        int comps = positions.getComponentCount();
-        short[] data = positions.getData();
-        float[] p = new float[n * 4];
-        for (int i = 0; i < n; i++) {
-            for (int c = 0; c < 3; c++) {
-                p[i * 4 + c] = (c < comps ? data[i * comps + c] : 0) * scaleBias[0] + scaleBias[c + 1];
-            }
-            p[i * 4 + 3] = 1;
-        }
-        toGroup.transform(p);
+        Transform toGroupScaled = new Transform(toGroup);
+        toGroupScaled.postTranslate(scaleBias[1], scaleBias[2], scaleBias[3]);
+        toGroupScaled.postScale(scaleBias[0], scaleBias[0], scaleBias[0]);
+        float[] p = new float[positions.getVertexCount() * 4];
+        toGroupScaled.transform(positions, p, true);
         int[] indices = triangles.getTriangleIndices();
         for (int i = 0; i + 2 < indices.length; i += 3) {
             float[] a = vertex(p, indices[i]);
