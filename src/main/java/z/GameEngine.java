@@ -2716,15 +2716,11 @@ public class GameEngine
 		float[] camDir = mobCam.getDirection();
 
 		// Scope -1 lets the ray test every pickable node. The ray starts at the camera and follows
-		// its view direction. Only the nearest intersection is examined; a ray that hits nothing is
-		// a bad shot.
+		// its view direction. Only the nearest intersection is examined.
 		if( ((Group)scene).pick(-1, camPos[0], camPos[1], camPos[2],
 				  camDir[0], camDir[1], camDir[2], ri) )
 		{
 			checkBulletImpact(ri);
-		} else
-		{
-			updateBadShots();
 		}
 	}
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: a terrorist's head, an innocent and a shot at nothing, aimed as a player aims. */
+/** Job 9: a terrorist's head, an innocent and a shot at nothing (it counts nothing), aimed as a player aims. */
 class HitsTest {
 
     @Test
@@ -37,8 +37,11 @@ class HitsTest {
 
         Vector3D sky = innocent.getCenterPoint(-1);
         Phone.aimScopeAt(new Vector3D(sky.getX(), sky.getY() + 40, sky.getZ()));
+        int bullets = game.getBulletsInsideMagazine();
         Phone.press(Phone.FIRE);
-        Phone.waitFor("a bad shot", () -> GameEngine.getBadShots() == 2);
+        Phone.waitFor("the shot at the sky", () -> game.getBulletsInsideMagazine() == bullets - 1
+                && !(Boolean) Phone.field(game, "processShot"));
         assertEquals(1, GameEngine.getGoodShots());
+        assertEquals(1, GameEngine.getBadShots());
     }
 }

@@ -13,16 +13,19 @@ class StageCompleteTest {
     @Test
     void arcadeStageCompleteStoresRecordSaveAndUnlock() {
         GameEngine game = Phone.playStageOne(102);
+        ShootableObject innocent = Phone.target(1);
+        Phone.aimCursorAt(innocent.getCenterPoint(-1));
+        Phone.zoomIn();
+        Phone.aimScopeAt(innocent.getCenterPoint(-1));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("a bad shot", () -> GameEngine.getBadShots() == 1);
         ShootableObject terrorist = Phone.target(0);
+        Phone.zoomOut();
         Phone.aimCursorAt(terrorist.getCenterPoint(-1));
         Phone.zoomIn();
         Phone.aimScopeAt(terrorist.getCenterPoint(-1));
         Phone.press(Phone.FIRE);
         Phone.waitFor("a good shot", () -> GameEngine.getGoodShots() == 1);
-        Vector3D sky = terrorist.getCenterPoint(-1);
-        Phone.aimScopeAt(new Vector3D(sky.getX(), sky.getY() + 40, sky.getZ()));
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("a bad shot", () -> GameEngine.getBadShots() == 1);
         int points = game.getTotalPoints();
 
         Phone.skipSubstage();
