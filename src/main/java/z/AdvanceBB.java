@@ -191,7 +191,7 @@ public class AdvanceBB {
 
     //resetAnimation solo resetea el image index actual de la anim
     public final void resetAnimation() {
-        actAnimImg = 0;
+        actAnimImg = actAnimStartIdx;
     }
 
     public final boolean animationEnd() {
@@ -224,7 +224,7 @@ public class AdvanceBB {
 
                     // actAnimLength must be nonzero here, or the modulo throws
                     // ArithmeticException.
-                    actAnimImg = actAnimImg % actAnimLength;
+                    actAnimImg = (actAnimImg - actAnimStartIdx) % actAnimLength;
                     actAnimImg += actAnimStartIdx;
 
                     app.setTexture(0, textures[actAnimImg]);

@@ -423,11 +423,9 @@ public class AdvanceSceneObject
                      switch(incr)
                      {
                              case -1:
-                                 // When the backward run reaches initLoop, the next target is
-                                 // index 1 whatever initLoop is. With initLoop 0 this is a plain
-                                 // turn. With initLoop 1 the reached and next waypoint are the
-                                 // same, so the object stands still for waypoints[1].getTime().
-                                 nextWaypoint = 1;
+                                 // Turning around at initLoop sends the object to the waypoint
+                                 // after it. With initLoop 2 that is index 3.
+                                 nextWaypoint = initLoop + 1;
                                  break;
                             case 1:
                                  // Turning around at the far end sends the object to the
@@ -457,9 +455,9 @@ public class AdvanceSceneObject
         long elapsedTime = actualT - initMovementTime;
         // Fraction of the current segment already covered. Example: a segment of 12000 with 3000
         // elapsed gives 0.25. While a vehicle waits, initMovementTime lies in the future, so
-        // elapsedTime is negative and coef stays below 1. No waypoint change happens until the
-        // pause is over.
-        float coef = ( elapsedTime * 1.0f) / (movementTime * 1.0f);
+        // elapsedTime is negative and coef is held at 0: the vehicle stays on the reached
+        // waypoint until the pause is over.
+        float coef = ( Math.max(0L, elapsedTime) * 1.0f) / (movementTime * 1.0f);
 
         if(coef >= 1.0f)
         {
@@ -657,6 +655,9 @@ public class AdvanceSceneObject
         case _ArmoredVehicle_Category_:
              generateAVGeometry();
              break;
+        case _Vehicle_Category_:
+             generateVehicleGeometry();
+             break;
       }
     }
 
@@ -853,12 +854,13 @@ public class AdvanceSceneObject
     public final void setTrafficMovementAttributes(CameraWaypoint[] path, int initLoopIndex)
     {
            // The path is kept by reference and needs at least two waypoints, since movement starts
-           // at index 0 heading to index 1. movementTime is not set here.
+           // at index 0 heading to index 1, in the time of waypoint 1.
            waypoints = path;
            initLoop = initLoopIndex;
            actualWaypoint = 0;
            nextWaypoint = 1;
            initMovementTime = GameEngine.getGameTime();
+           movementTime = waypoints[nextWaypoint].getTime();
     }
     
 

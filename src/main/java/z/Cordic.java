@@ -284,7 +284,7 @@ public class Cordic {
        if(a > 0.0)
           return 90.0 - atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
        else
-          return -90.0 + atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
+          return -90.0 - atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
     }
 
 
@@ -301,7 +301,7 @@ public class Cordic {
           if(a > 0.0)
              return atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
           else
-             return 180.0 - atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
+             return 180.0 + atanCordic(Math3D.sqrt((float)(1.0 - a * a)) / a);
        }
        else
        {

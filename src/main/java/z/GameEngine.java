@@ -1993,7 +1993,7 @@ public class GameEngine
         loadingCanvas.udpateActualStep();
         reserveMemory();
 
-            addSkybox(null);
+            addSkybox(scene);
         loadingCanvas.udpateActualStep();
         loadingCanvas.udpateActualStep();
         loadingCanvas.udpateActualStep();
@@ -2010,7 +2010,7 @@ public class GameEngine
 		// target.
 		playerLifes = life;
 
-                totalPoints = 0;
+                totalPoints = points;
 
           
 		stage = actualstage;
@@ -3168,6 +3168,9 @@ public class GameEngine
 			                     // are needed than are already alive in the scene.
 			                     if(!checkEnemyNum())
 			                     {
+				                     // The slot and the pool entry taken for it go back.
+				                     inUse[index] = false;
+				                     releaseShootableObject(aux);
 				                     return;
 			                     }
 
@@ -3602,9 +3605,9 @@ public class GameEngine
 
 			case 63:
 				specialBullets = true;
-				// The special-bullets power-up also refills the magazine, but magazineEmpty is
-				// left as it was.
+				// The special-bullets power-up also refills the magazine.
 				remainingBullets = BULLETS_PER_MAGAZINE;
+				magazineEmpty = false;
 				setMessageToRender(Resources.getString(61), MSG_DEFAULT_DURATION);
 			break;
 		}

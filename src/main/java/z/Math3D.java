@@ -254,7 +254,9 @@ public class Math3D
 		double fValue;
 		double x0;
 		// Starts at value/2 and stops when a step is at most 1e-9 or after 100 iterations.
-		// sqrt(9): 4.5, then 3.25, and so on toward 3.
+		// sqrt(9): 4.5, then 3.25, and so on toward 3. The root of 0 is 0.
+		if(value == 0)
+			return 0;
 		double x1 = 0.5*value;
 		double dFdX;
 		

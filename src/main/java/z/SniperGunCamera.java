@@ -1083,7 +1083,8 @@ public  static final long TRAVELLING_TIME = 1500;
 		resetCursor();
 
 		zoomState = ZOOM_OFF;
-		cam.setPerspective( ZOOM_OUT_FOV, aspectRatio, NEAR_CLIP, FAR_CLIP );
+		cameraFov = ZOOM_OUT_FOV;
+		cam.setPerspective( cameraFov, aspectRatio, NEAR_CLIP, FAR_CLIP );
 
 		xAngle = initPitchingAngle;
  		yAngle = initHeadingAngle;

@@ -466,6 +466,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		PWTokenizer tok = new PWTokenizer(s,'#');
 		SniperMIDlet.stageToLoad = Integer.parseInt( tok.nextToken() );
 		SniperMIDlet.initialPlayerLife = Integer.parseInt( tok.nextToken() );  
+		SniperMIDlet.actualPoints = Integer.parseInt( tok.nextToken() );
 	}
 	
 	public final static void setStageToLoad( int stageIndex ) {

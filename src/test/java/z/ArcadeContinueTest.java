@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: with a save, Continue briefs and starts the saved stage with the saved life. */
+/** Job 3: with a save, Continue briefs and starts the saved stage with the saved life and points. */
 class ArcadeContinueTest {
 
     @Test
-    void continueStartsTheSavedStageWithTheSavedLife() {
+    void continueStartsTheSavedStageWithTheSavedLifeAndPoints() {
         Phone.startToMainMenu();
-        SniperMIDlet.store("sniperOps", "2#75#0");
+        SniperMIDlet.store("sniperOps", "2#75#1200");
         Phone.press(Phone.FIRE);
         Phone.waitForMenu(16);
         Phone.press(Phone.FIRE);
@@ -22,6 +22,8 @@ class ArcadeContinueTest {
         Phone.waitForPlay();
         Phone.waitForText("Mission 3");
         assertEquals(75, Phone.engine().getPlayerLife());
+        assertEquals(1200, Phone.engine().getTotalPoints());
         Phone.waitForText("75");
+        Phone.waitForText("1200");
     }
 }

@@ -152,6 +152,14 @@ final class Phone {
         waitForMenu(6);
         press(LEFT_SOFT);
         waitFor("the game canvas", () -> current() instanceof SniperCanvas);
+        seed(seed);
+        waitForPlay();
+        waitFor("the opening spawn", () -> target(0).isAlive() && target(1).isAlive());
+        return engine();
+    }
+
+    /** Seeds the game's random numbers, so what they pick next is known. */
+    static void seed(long seed) {
         try {
             java.lang.reflect.Field rnd = Math3D.class.getDeclaredField("rnd");
             rnd.setAccessible(true);
@@ -159,9 +167,6 @@ final class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        waitForPlay();
-        waitFor("the opening spawn", () -> target(0).isAlive());
-        return engine();
     }
 
     /** From the main menu: Play > Arcade > Continue with the given save, briefing skipped. */
