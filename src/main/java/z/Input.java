@@ -170,7 +170,7 @@ public class Input {
 	public static boolean IsKeyCombo(int keys[]){
 		int count = 0;
 		for(int i=0;i<keyComboQueue.length;i++){
-			if(keys[count]== keyComboQueue[i]){count++;}
+			if(count<keys.length && keys[count]== keyComboQueue[i]){count++;}
 			else if(count>0){return false;}			
 		}
 		if(count<=keys.length-1) return false;

@@ -1625,10 +1625,10 @@ public class MenuCanvas extends Canvas implements Runnable {
             case _MenuType_STAGE_MENU_:
             case _MenuType_MODE_MENU_:
             case _MenuType_OTHERSMENU_:
-                // Substract
-                optionSelected--;
-                if (optionSelected < 0) {
-                    optionSelected = (short) (optionsNumber - 1);
+                // Add
+                optionSelected++;
+                if (optionSelected >= optionsNumber) {
+                    optionSelected = 0;
                 }
                 if (menuType == _MenuType_VIEWRECORDSMENU_ || menuType == _MenuType_STAGE_MENU_) {
                     updateAttribVal();

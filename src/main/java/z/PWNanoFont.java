@@ -270,7 +270,7 @@ public class PWNanoFont {
 				* (this.lineSpacing + this.fontHeight);
 
 		if ((anchor & Graphics.BOTTOM) != 0)
-			y = y - textHeight;
+			y = y - textHeight + this.fontHeight;
 		else if ((anchor & Graphics.VCENTER) != 0) {
 			// The subtraction binds tighter than the shift, so this halves the spare height.
 			y = y + this.fontHeight + (height - textHeight >> 1);

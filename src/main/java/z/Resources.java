@@ -378,6 +378,7 @@ public class Resources {
 				baos.write(buffer, 0, readed);
 				readed = input.read(buffer);
 			}
+			input.close();
 
 			return baos.toByteArray();
 		} catch (Exception e) {
@@ -406,7 +407,7 @@ public class Resources {
 	 */
 	public static void getRGB(int[] rgb, Image img, int offset, int scanLen,
 			int x, int y, int w, int h) {
-		Image bg = Image.createImage(w, h);
+		Image bg = Image.createImage(x + w, y + h);
 		Graphics g = bg.getGraphics();
 
 		g.setColor(TransparentColor);

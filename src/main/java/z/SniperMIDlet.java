@@ -674,7 +674,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
            }
 
         } else {
-           int sum = n*XTEA_DELTA;
+           int sum = -n*XTEA_DELTA;
 
            while (n-->0) {
               v1 -= ((v0<<4)^(v0>>5))+v0 ^ sum+xteaKey[(sum>>>11)&3]; sum += XTEA_DELTA;

@@ -149,10 +149,10 @@ public class SoundManager {
 	}
 	
 	/**
-	 * Acts only while music is enabled and the player is STARTED.
+	 * Acts only while the player is STARTED, so music turned off still stops what plays.
 	 */
 	private final void stopSound( Player p ){
-		if(musicActive && p!=null){
+		if(p!=null){
 			if (p.getState( )==Player.STARTED) {
 				try {
 					p.stop( );
@@ -168,7 +168,7 @@ public class SoundManager {
 		int i;
 		
 		for(i=0; i<nSounds; i++) {
-			sounds[i].close();
+			if(sounds[i] != null) sounds[i].close();
 		}
 	}
 }

@@ -50,4 +50,12 @@ class KeyComboTest {
         type(35);
         assertFalse(Input.IsKeyCombo(SniperCanvas.Cheating_PassSubstage));
     }
+
+    @Test
+    void shorterComboFollowedByAnotherKeyDoesNotMatch() {
+        type(42);
+        type(35);
+        type(48);
+        assertFalse(Input.IsKeyCombo(new int[] {16384, 32768}));
+    }
 }
