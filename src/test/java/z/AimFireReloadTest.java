@@ -10,7 +10,7 @@ import javax.microedition.m3g.Transform;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the cursor moves, 7 zooms toward it, 5 fires, 9 reloads under cover, 7 zooms out. */
+/** The cursor moves, 7 zooms toward it, 5 fires, 9 reloads under cover, 7 zooms out. */
 class AimFireReloadTest {
 
     private static float[] view(SniperGunCamera camera) {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: with a save, Continue briefs and starts the saved stage with the saved life and points. */
+/** With a save, Continue briefs and starts the saved stage with the saved life and points. */
 class ArcadeContinueTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: New game over a save warns; -7 goes back, yes starts stage 1 at life 100. */
+/** New game over a save warns; -7 goes back, yes starts stage 1 at life 100. */
 class ArcadeNewGameOverSaveTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: Play > Arcade with no save briefs stage 1, then the stage starts. */
+/** Play > Arcade with no save briefs stage 1, then the stage starts. */
 class ArcadeNewGameTest {
 
     @Test

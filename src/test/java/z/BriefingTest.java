@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the briefing shows its pages in 27-char slices; 6, 5 and -7 go on, 4 skips. */
+/** The briefing shows its pages in 27-char slices; 6, 5 and -7 go on, 4 skips. */
 class BriefingTest {
 
     @Test

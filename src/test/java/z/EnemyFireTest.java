@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 21 (play): terrorists fire and take life; * # 1 # toggles god mode. */
+/** Terrorists fire and take life; * # 1 # in play toggles god mode. */
 class EnemyFireTest {
 
     /** The time of a terrorist's last shot, once it has discovered the player. */

@@ -2,7 +2,7 @@ package z;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: life at 0 ends the game: the cemetery and "Game over", then the main menu on 5. */
+/** Life at 0 ends the game: the cemetery and "Game over", then the main menu on 5. */
 class GameOverTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: after the fourth arcade stage, the good ending, a cheat password, then the credits. */
+/** After the fourth arcade stage, the good ending, a cheat password, then the credits. */
 class GoodEndingTest {
 
     @Test

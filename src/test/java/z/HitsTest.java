@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: a terrorist's head, an innocent and a shot at nothing (it counts nothing), aimed as a player aims. */
+/** A terrorist's head, an innocent and a shot at nothing (it counts nothing), aimed as a player aims. */
 class HitsTest {
 
     @Test

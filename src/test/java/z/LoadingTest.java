@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the loading screen's tip and filling bar, then the fade-in and the banners. */
+/** The loading screen's tip and filling bar, then the fade-in and the banners. */
 class LoadingTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
-/** Jobs 18 and 22, from the main menu: Help (reached with the right key), Credits and Exit. */
+/** From the main menu: Help (reached with the right key), Credits and Exit. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainMenuTest {
 

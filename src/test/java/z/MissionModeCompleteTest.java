@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 in mission mode: the report leads back to the main menu; no save, no unlock. */
+/** In mission mode the report leads back to the main menu; no save, no unlock. */
 class MissionModeCompleteTest {
 
     @Test

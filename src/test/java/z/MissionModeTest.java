@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: the stage select shows stage 01 unlocked and the others locked; only 01 starts. */
+/** The stage select shows stage 01 unlocked and the others locked; only 01 starts. */
 class MissionModeTest {
 
     @Test

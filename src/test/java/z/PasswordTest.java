@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: Others > Password; GODMODE enables god mode, a wrong code is refused and cleared. */
+/** Others > Password; GODMODE enables god mode, a wrong code is refused and cleared. */
 class PasswordTest {
 
     /** Holds the arrows until the grid cursor sits in the cell (16 px cells from (56, 128)). */

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 16: the pause menu's Continue, Help, Sound, Main menu (saving) and Exit. */
+/** The pause menu's Continue, Help, Sound, Main menu (saving) and Exit. */
 class PauseTest {
 
     private static SniperCanvas canvas() {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: shooting the extra-life power-up raises life by 20 and uses it up. */
+/** Shooting the extra-life power-up raises life by 20 and uses it up. */
 class PowerUpTest {
 
     @Test

@@ -2,7 +2,7 @@ package z;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: Others > Records shows each stage's stored points and accuracy, 0 where none. */
+/** Others > Records shows each stage's stored points and accuracy, 0 where none. */
 class RecordsTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: Options > Sound toggles the music and sets the volume bar, stored on -7. */
+/** Options > Sound toggles the music and sets the volume bar, stored on -7. */
 class SoundOptionsTest {
 
     private static final int GREEN = 0x00FF00;

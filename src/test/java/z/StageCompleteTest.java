@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13 and 19: an arcade stage completed with one good and one bad shot stores its record, the
+ * An arcade stage completed with one good and one bad shot stores its record, the
  * next stage and one more unlocked stage; the report leads to the next briefing.
  */
 class StageCompleteTest {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13's record rule: a stage record is stored when none is, or when the accuracy beats it. */
+/** The stage record rule: a record is stored when none is, or when the accuracy beats it. */
 class StageRecordRuleTest {
 
     @Test

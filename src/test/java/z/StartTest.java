@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the sound prompt, the three logos of 3 s each, then the main menu. */
+/** The sound prompt, the three logos of 3 s each, then the main menu. */
 class StartTest {
 
     @Test

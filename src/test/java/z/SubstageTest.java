@@ -7,7 +7,7 @@ import javax.microedition.m3g.Transform;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: after the substage (here skipped with * # 0 #) the camera travels to the next spot. It
+ * After the substage (here skipped with * # 0 #) the camera travels to the next spot. It
  * rests on the last frame of the travel, a step short of the path's end point. Before that, with
  * two free entries and one terrorist still wanted, the second terrorist drawn is refused and the
  * spawn slot taken for it goes back, so the slots in use stay those of the live objects.

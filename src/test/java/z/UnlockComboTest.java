@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21 (menus): * # 3 # unlocks all four stages for the session. */
+/** * # 3 # in a menu unlocks all four stages for the session. */
 class UnlockComboTest {
 
     @Test
