@@ -2,7 +2,6 @@ package z;
 
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
@@ -71,8 +70,7 @@ public class AABB {
 
         t.get(matrix);
         float[] res = Math3D.multiplyMatrices(matrix, point, 4, 4, 4, 1);
-        Vector3D newCenter = new Vector3D(res[0], res[1], res[2]);
-        return (newCenter);
+        return new Vector3D(res[0], res[1], res[2]);
     }
 
     /** Calcula el centro * */
@@ -129,11 +127,10 @@ public class AABB {
     public static final AABB generateAABB(Mesh aMesh, float x, float y, float z, float heading) {
         float[] scale = new float[3];
         if (aMesh != null) {
-            ((Transformable) aMesh).getScale(scale);
+            aMesh.getScale(scale);
 
             // The mesh's node scale is applied to the vertex positions when the box is built.
-            AABB box = calculateAABB(aMesh.getVertexBuffer(), scale, x, y, z, heading);
-            return box;
+            return calculateAABB(aMesh.getVertexBuffer(), scale, x, y, z, heading);
         }
         return null;
     }
@@ -156,24 +153,24 @@ public class AABB {
 
         // transform writes 4 floats per vertex (x, y, z, w), so the output holds vertex count * 4
         // floats.
-        float[] out2 = new float[vb.getVertexCount() * 4];
-        t.transform(va, out2, true);
+        float[] transformed = new float[vb.getVertexCount() * 4];
+        t.transform(va, transformed, true);
 
         AABB box = new AABB();
         box.empty();
         float x = 0, y = 0, z = 0;
-        for (int i = 0; i < out2.length; i++) {
+        for (int i = 0; i < transformed.length; i++) {
             // The box takes a point only when it reaches the w slot, after x, y and z of that
             // vertex are read. The w value is not used.
             switch (i % 4) { //componentes x, y, z, w de cada vértice
                 case 0:
-                    x = out2[i];
+                    x = transformed[i];
                     break;
                 case 1:
-                    y = out2[i];
+                    y = transformed[i];
                     break;
                 case 2:
-                    z = out2[i];
+                    z = transformed[i];
                     break;
                 default:
                     box.add(x, y, z);

@@ -8,7 +8,6 @@ import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -19,12 +18,12 @@ public class AdvanceBB {
     private Appearance app;
     private Texture2D[] textures;
     private int numImages;
-    private float scale2;
+    private float halfSize;
     private boolean isVisible;
     private Group cameraGroup;
     private float x;
     private float y;
-    private float z_2;
+    private float z;
     private int actAnimImg;
     private int actAnimLength;
     private int actAnimStartIdx;
@@ -52,17 +51,17 @@ public class AdvanceBB {
         bbMesh = new Mesh(vb, ib, app);
 
         //Hace el scale de forma que la bb ocupe con su diámetro el tamaño "size"
-        scale2 = size * 0.5f;
-        ((Transformable) bbMesh).scale(scale2 * aspectRatio, scale2, scale2);
+        halfSize = size * 0.5f;
+        bbMesh.scale(halfSize * aspectRatio, halfSize, halfSize);
 
-        ((Transformable) bbMesh).setTranslation(0, scale2, 0);
+        bbMesh.setTranslation(0, halfSize, 0);
 
-        ((Node) bbMesh).setAlignment(cameraGroup, Node.Z_AXIS, cameraGroup, Node.Y_AXIS);
+        bbMesh.setAlignment(cameraGroup, Node.Z_AXIS, cameraGroup, Node.Y_AXIS);
 
-        ((Node) bbMesh).setPickingEnable(shootable);
+        bbMesh.setPickingEnable(shootable);
 
         isVisible = false;
-        z_2 = 0.0f;
+        z = 0.0f;
         y = 0.0f;
         x = 0.0f;
     }
@@ -116,17 +115,17 @@ public class AdvanceBB {
     }
 
     public final void setPosition(float xNew, float yNew, float zNew) {
-        ((Transformable) bbMesh).setTranslation(-x, -y, -z_2);//elimino la translación anterior
+        bbMesh.setTranslation(-x, -y, -z);//elimino la translación anterior
         x = xNew;
-        // y is raised by the half-height scale2 so the quad's bottom edge rests at yNew. For
-        // example, size 4 gives scale2 2, and the quad spans yNew to yNew+4.
-        y = yNew + scale2;
-        z_2 = zNew;
-        ((Transformable) bbMesh).setTranslation(x, y, z_2);
+        // y is raised by halfSize, half the height, so the quad's bottom edge rests at yNew. For
+        // example, size 4 gives halfSize 2, and the quad spans yNew to yNew+4.
+        y = yNew + halfSize;
+        z = zNew;
+        bbMesh.setTranslation(x, y, z);
     }
 
     public final float getScale() {
-        return scale2;
+        return halfSize;
     }
 
     public final void setRepeatMode(boolean value) {
@@ -134,13 +133,13 @@ public class AdvanceBB {
     }
 
     public final void setRenderable(boolean renderable) {
-        ((Node) bbMesh).setRenderingEnable(renderable);
+        bbMesh.setRenderingEnable(renderable);
     }
 
     public final void setVisible(boolean visible) {
         isVisible = visible;
         if (isVisible) {
-            ((Node) bbMesh).setRenderingEnable(true);
+            bbMesh.setRenderingEnable(true);
             if (animated) {
                 // Showing the billboard restarts the animation at its first frame.
                 actAnimImg = actAnimStartIdx;
@@ -148,7 +147,7 @@ public class AdvanceBB {
                 actAnimImg = 0;
             }
         } else {
-            ((Node) bbMesh).setRenderingEnable(false);
+            bbMesh.setRenderingEnable(false);
         }
 
     }
@@ -210,7 +209,7 @@ public class AdvanceBB {
         if (animationConfigured) {
             if (isVisible) {
 
-                ((Node) bbMesh).align(cameraGroup);
+                bbMesh.align(cameraGroup);
 
                 // Elapsed time adds up until it passes timeForEachFrame. Then the frame advances
                 // by one and the leftover time is dropped.

@@ -2,9 +2,6 @@ package z;
 
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.World;
 
 /**
@@ -196,7 +193,7 @@ public class AdvanceSceneObject
     /**
      * Phase of the up-and-down hover of the AV_D type, read as radians by Math.sin.
      */
-    private float headDeg;
+    private float hoverPhase;
     protected Vector3D position;
     protected AdvanceBB billboard;
     protected Group camGroup;
@@ -322,7 +319,7 @@ public class AdvanceSceneObject
           // objectMeshes must have been created before this call.
           for(i = 0; i < objectMeshes.length; i++)
           {
-           ( ( Group )scene ).addChild( objectMeshes [i] );
+           scene.addChild( objectMeshes [i] );
           }
 	}
 
@@ -445,10 +442,9 @@ public class AdvanceSceneObject
 
     public final void move() {
 
-        Transform tempTr = new Transform();
         // Advanced on every call, moving or not, so the hover speed depends on how often move() is
         // called.
-        headDeg += 0.10f;
+        hoverPhase += 0.10f;
 
         long actualT = GameEngine.getGameTime();
 
@@ -519,10 +515,9 @@ public class AdvanceSceneObject
 
         if((category == _ArmoredVehicle_Category_) && (subCategory == _AV_D_Type_)) {
 
-				 // headDeg is used as radians here and grows by 0.1 per call, so the hover repeats
-				 // about every 63 calls (2π / 0.1). The height offset is at most 1/50 = 0.02 above
-				 // or below the path.
-				 float yDesp = ((float)Math.sin(headDeg)) / 50.0f;
+				 // hoverPhase grows by 0.1 per call, so the hover repeats about every 63 calls
+				 // (2π / 0.1). The height offset is at most 1/50 = 0.02 above or below the path.
+				 float yDesp = ((float)Math.sin(hoverPhase)) / 50.0f;
                 position.setY(Math3D.linearInterpolation(
                                     waypoints[actualWaypoint].getY(),
                                     waypoints[nextWaypoint].getY(), coef) + yDesp);
@@ -586,7 +581,7 @@ public class AdvanceSceneObject
     {
         for(int i = 0; i < objectMeshes.length; i++)
         {
-          ((Node)objectMeshes[i]).setRenderingEnable(value);
+          objectMeshes[i].setRenderingEnable(value);
         }
     }
 
@@ -700,16 +695,16 @@ public class AdvanceSceneObject
                       if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_ || avPartsInfoID[i] == _AVExtremity_LightWeapon_Type_){
 
                             if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_) {
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
                             }else{
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
                             }
 
                             ++lightWeaponCount;
 
                         }else{
 
-                            ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
+                            objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
 
                         }
 
@@ -744,16 +739,16 @@ public class AdvanceSceneObject
                       if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_ || avPartsInfoID[i] == _AVExtremity_LightWeapon_Type_){
 
                             if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_) {
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
                             }else{
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
                             }
 
                             ++lightWeaponCount;
 
                         }else{
 
-                            ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
+                            objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
 
                         }
 
@@ -785,16 +780,16 @@ public class AdvanceSceneObject
                       if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_ || avPartsInfoID[i] == _AVExtremity_LightWeapon_Type_){
 
                             if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_) {
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
                             }else{
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
                             }
 
                             ++lightWeaponCount;
 
                         }else{
 
-                            ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
+                            objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
 
                         }
 
@@ -825,16 +820,16 @@ public class AdvanceSceneObject
                       if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_ || avPartsInfoID[i] == _AVExtremity_LightWeapon_Type_){
 
                             if(avPartsInfoID[i] == _AVExtremity_HeavyWeapon_Type_) {
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_ * 2, lightWeaponCount));
                             }else{
-                                ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
+                                objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, lightWeaponCount));
                             }
 
                             ++lightWeaponCount;
 
                         }else{
 
-                            ((Object3D)objectMeshes[i]).setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
+                            objectMeshes[i].setUserObject(new AVPartInfo(id, avPartsInfoID[i], _WEAPON_LIFE_, -1));
 
                         }
 
@@ -876,7 +871,7 @@ public class AdvanceSceneObject
              //no bounding box is generated for this object
              SniperMIDlet.adjustModelPosition(position.getX(), position.getY(), position.getZ(), objectScale, actHeading, objectMeshes[0]);
              SniperMIDlet.setOtherAttributes(true, true, objectMeshes[0]);
-             ((Group)worldRef).addChild(objectMeshes[0]);
+             worldRef.addChild(objectMeshes[0]);
              break;
 
       }
@@ -892,7 +887,7 @@ public class AdvanceSceneObject
          // detached from worldRef.
          SniperMIDlet.setOtherAttributes(false, false, objectMeshes[0]);
          //make the scene removal
-         ((Group)worldRef).removeChild(objectMeshes[0]);
+         worldRef.removeChild(objectMeshes[0]);
     }
 
 
@@ -910,32 +905,32 @@ public class AdvanceSceneObject
 
                      // The texture unit selects the look: 0 for innocents, 1 to 3 for the three
                      // terrorist types.
-                     billboard = new AdvanceBB( GameEngine.textureUnits[0], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_Innocent_], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new HumanInfo(id, _Human_Innocent_Type_));
+                     objectMeshes[0].setUserObject(new HumanInfo(id, _Human_Innocent_Type_));
                      break;
 
                 case _Human_Terrorist1_Type_:
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[1], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_Terrorist1_], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
                      // The user object lets code that only holds the picked mesh get back this
                      // object's id and human type.
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new HumanInfo(id, _Human_Terrorist1_Type_));
+                     objectMeshes[0].setUserObject(new HumanInfo(id, _Human_Terrorist1_Type_));
                      break;
 
                 case _Human_Terrorist2_Type_:
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[2], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_Terrorist2_], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new HumanInfo(id, _Human_Terrorist2_Type_));
+                     objectMeshes[0].setUserObject(new HumanInfo(id, _Human_Terrorist2_Type_));
                      break;
 
                 case _Human_Terrorist3_Type_:
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[3], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_Terrorist3_], camGroup, HumanBBSize, /*adjust*/0.5f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new HumanInfo(id, _Human_Terrorist3_Type_));
+                     objectMeshes[0].setUserObject(new HumanInfo(id, _Human_Terrorist3_Type_));
                      break;
                 }
 
@@ -945,51 +940,49 @@ public class AdvanceSceneObject
                 //the bounding box is raised by the scale of the billboard
                 bboxes[0] = AABB.generateAABB(objectMeshes[0], position.getX(), position.getY() + billboard.getScale(), position.getZ(), actHeading);
 
-                ((Group)worldRef).addChild(objectMeshes[0]);
+                worldRef.addChild(objectMeshes[0]);
 
     }
 
     private final void generatePowerUpGeometry()
     {
            allocateMemory(1);
-           boolean animated = false;
            boolean shootable = true;
            // Power-ups are a third of a human billboard: 15 / 3 = 5.
            float size = AdvanceSceneObject.HumanBBSize / 3.0f;
 
            switch(subCategory)
            {
-               // Texture units used: 7 extra life, 8 special bullets, 9 boom, 10 bullet-proof
-               // vest. Every power-up gets a PowerUpInfo with only the object id, so its kind is
+               // Every power-up gets a PowerUpInfo with only the object id, so its kind is
                // not in the user object.
                case _PWRUP_ExtraLife_Type_ :
                     //first create the billboard from the texture unit
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[7], camGroup, size, 1.0f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_PwrLife_], camGroup, size, 1.0f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new PowerUpInfo(id));
+                     objectMeshes[0].setUserObject(new PowerUpInfo(id));
                      break;
 
                case _PWRUP_Boom_Type_ :
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[9], camGroup, size, 1.0f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_PwrBoom_], camGroup, size, 1.0f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new PowerUpInfo(id));
+                     objectMeshes[0].setUserObject(new PowerUpInfo(id));
                      break;
 
 
                case _PWRUP_BulletProofVest_Type_ :
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[10], camGroup, size, 1.0f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_PwrBulleProofVest_], camGroup, size, 1.0f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new PowerUpInfo(id));
+                     objectMeshes[0].setUserObject(new PowerUpInfo(id));
                      break;
 
                  case _PWRUP_SpecialBullets_Type_ :
 
-                     billboard = new AdvanceBB( GameEngine.textureUnits[8], camGroup, size, 1.0f, shootable );
+                     billboard = new AdvanceBB( GameEngine.textureUnits[GameEngine._TxtUnt_PwrBullets_], camGroup, size, 1.0f, shootable );
                      objectMeshes[0] = billboard.getAdvanceBBMesh();
-                     ((Object3D)objectMeshes[0]).setUserObject(new PowerUpInfo(id));
+                     objectMeshes[0].setUserObject(new PowerUpInfo(id));
                      break;
            }
 
@@ -1002,7 +995,7 @@ public class AdvanceSceneObject
            // Raised by the billboard scale, as for humans.
            bboxes[0] = AABB.generateAABB(objectMeshes[0], position.getX(), position.getY() + billboard.getScale(), position.getZ(), actHeading);
 
-           ((Group)worldRef).addChild(objectMeshes[0]);
+           worldRef.addChild(objectMeshes[0]);
 
    }
 

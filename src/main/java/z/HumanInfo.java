@@ -42,19 +42,19 @@ public class HumanInfo
 		// any hit reports death.
 		switch(humanCategory)
 		{
-			case 50:
+			case AdvanceSceneObject._Human_Innocent_Type_:
 				assignLifeToExtremity(1,1,1,1);
 				break;
-			case 51:
+			case AdvanceSceneObject._Human_Terrorist1_Type_:
 				assignLifeToExtremity(1,1,2,2);
 				break;
-			case 52:
+			case AdvanceSceneObject._Human_Terrorist2_Type_:
 				assignLifeToExtremity(1,2,2,2);
 				break;
-			case 53:
+			case AdvanceSceneObject._Human_Terrorist3_Type_:
 				assignLifeToExtremity(1,1,2,2);
 				break;
-			case 54:
+			case AdvanceSceneObject._Human_FinalBoss_Type_:
 				assignLifeToExtremity(4,4,4,4);
 				break;
 			default:

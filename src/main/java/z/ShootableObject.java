@@ -3,7 +3,6 @@ package z;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.World;
 
@@ -179,11 +178,11 @@ public class ShootableObject extends AdvanceSceneObject
 		switch( category )
 		{
 			//animated billboards	
-			case 1:
+			case _Human_Category_:
 				switch( subCategory )
 				{
 					//not enemies
-					case 50:
+					case _Human_Innocent_Type_:
 						initPatrolAnimation();
 					break;
 				}
@@ -191,7 +190,7 @@ public class ShootableObject extends AdvanceSceneObject
 				break;
 				
 			//static billboards	
-			case 2:
+			case _PowerUp_Category_:
 				billboard.setVisible(true);
 				break;
 		}
@@ -202,19 +201,19 @@ public class ShootableObject extends AdvanceSceneObject
 		switch(category)
 		{
 			//animated billboards
-			case 1:
+			case _Human_Category_:
 				switch( subCategory )
 				{
 					//TERRORISTS
-					case 51:
-					case 52:
-					case 53:
-					case 54:
+					case _Human_Terrorist1_Type_:
+					case _Human_Terrorist2_Type_:
+					case _Human_Terrorist3_Type_:
+					case _Human_FinalBoss_Type_:
 						enemy = true;
 						break;
 					
 					//not enemies	
-					case 50:							
+					case _Human_Innocent_Type_:							
 						enemy = false;
 						break;
 				}
@@ -226,31 +225,31 @@ public class ShootableObject extends AdvanceSceneObject
 				break;
 				
 			//static billboards	
-			case 2:
+			case _PowerUp_Category_:
 				shootableParts = 1;
 				enemy = false;
 				break;
 				
 			//static with meshes
-			case 3:
+			case _ArmoredVehicle_Category_:
 
 				enemy = true;
 				
 				switch(subCategory)
 				{
-					case 30:
+					case _AV_A_Type_:
 						shootableParts = 3;
 						break;
 						
-					case 31:
+					case _AV_B_Type_:
 						shootableParts = 4;
 						break;
 					
-					case 32:
+					case _AV_C_Type_:
 						shootableParts = 4;
 						break;
 						
-					case 33:
+					case _AV_D_Type_:
 						shootableParts = 4;
 						break;
 					
@@ -302,7 +301,7 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		for(int i = 0;i < objectMeshes.length;++i)
 		{
-			AVPartInfo partInfo = ((AVPartInfo)((Object3D)objectMeshes[i]).getUserObject());
+			AVPartInfo partInfo = (AVPartInfo) objectMeshes[i].getUserObject();
 			
 			int index = partInfo.getWeaponIndex();
 			
@@ -315,11 +314,11 @@ public class ShootableObject extends AdvanceSceneObject
 				
 				switch(extType)
 				{
-					case 72:
+					case _AVExtremity_HeavyWeapon_Type_:
 						timeToShoot[index] = Math3D.getRandNumber(t_MinWaitTimeToShootHW,t_MaxWaitTimeToShootHW);
 						break;
 						
-					case 73:
+					case _AVExtremity_LightWeapon_Type_:
 						timeToShoot[index] = Math3D.getRandNumber(t_MinWaitTimeToShootLW,t_MaxWaitTimeToShootLW);
 						break;
 				}
@@ -342,7 +341,7 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		// For subcategory 53, hostageAlive chooses between two frame sets in the dying and
 		// shooting animations.
-		if(category == 1 && subCategory == 53)
+		if(category == _Human_Category_ && subCategory == _Human_Terrorist3_Type_)
 			hostageAlive = true;
 		else
 			hostageAlive = false;
@@ -350,7 +349,7 @@ public class ShootableObject extends AdvanceSceneObject
 		for(int i = 0;i < shootableParts;++i)
 			active[i] = true;
 		
-		if(category == 1)
+		if(category == _Human_Category_)
 			initPatrolAnimation();
 	}
 	
@@ -362,30 +361,30 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		switch(subCategory)
 		{
-			case 50:
+			case _Human_Innocent_Type_:
 				billboard.setFrameToShow(0);
 				billboard.setVisible(true);
 				break;
 			
-			case 51:
+			case _Human_Terrorist1_Type_:
 				billboard.setAnimationToPlay(0,3,true,100);
 				billboard.setVisible(true);
 				billboard.validateAnimation(true);
 				break;
 				
-			case 52:
+			case _Human_Terrorist2_Type_:
 				billboard.setAnimationToPlay(0,3,true,100);
 				billboard.setVisible(true);
 				billboard.validateAnimation(true);
 				break;
 				
-			case 53:
+			case _Human_Terrorist3_Type_:
 				billboard.setAnimationToPlay(0,3,true,100);
 				billboard.setVisible(true);
 				billboard.validateAnimation(true);
 				break;
 		
-			case 54:
+			case _Human_FinalBoss_Type_:
 				billboard.setAnimationToPlay(0,3,true,100);
 				billboard.setVisible(true);
 				billboard.validateAnimation(true);
@@ -400,22 +399,22 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		switch(subCategory)
 		{
-			case 50:
+			case _Human_Innocent_Type_:
 				billboard.setAnimationToPlay(0,4,false,100);
 				billboard.validateAnimation(true);
 				break;
 			
-			case 51:
+			case _Human_Terrorist1_Type_:
 				billboard.setAnimationToPlay(6,3,false,200);
 				billboard.validateAnimation(true);
 				break;
 				
-			case 52:
+			case _Human_Terrorist2_Type_:
 				billboard.setAnimationToPlay(5,3,false,200);
 				billboard.validateAnimation(true);
 				break;
 				
-			case 53:
+			case _Human_Terrorist3_Type_:
 				
 				if(hostageAlive)
 				{
@@ -430,7 +429,7 @@ public class ShootableObject extends AdvanceSceneObject
 				
 				break;
 		
-			case 54:
+			case _Human_FinalBoss_Type_:
 				billboard.setAnimationToPlay(5,3,false,200);
 				billboard.validateAnimation(true);
 				break;
@@ -444,7 +443,7 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		switch(subCategory)
 		{
-			case 52:
+			case _Human_Terrorist2_Type_:
 				billboard.setAnimationToPlay(3,2,false,100);
 				billboard.validateAnimation(true);
 				break;
@@ -457,15 +456,15 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		switch(subCategory)
 		{
-			case 51:
+			case _Human_Terrorist1_Type_:
 				billboard.setFrameToShow(5);
 				break;
 				
-			case 52:
+			case _Human_Terrorist2_Type_:
 				billboard.setFrameToShow(4);
 				break;
 				
-			case 53:
+			case _Human_Terrorist3_Type_:
 				
 				if(hostageAlive)
 					billboard.setFrameToShow(2);
@@ -474,7 +473,7 @@ public class ShootableObject extends AdvanceSceneObject
 				
 				break;
 		
-			case 54:
+			case _Human_FinalBoss_Type_:
 				billboard.setFrameToShow(4);
 				break;
 		}
@@ -516,7 +515,7 @@ public class ShootableObject extends AdvanceSceneObject
 				if(finalCount == null)
 					finalCount = new long[shootableParts];
 				
-				if(category == 1)
+				if(category == _Human_Category_)
 					if(shotSequence == null)
 						initShotSequenceBillBoard();
 			}
@@ -532,10 +531,10 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		for(int ind = 0;ind < shootableParts;++ind)
 		{
-			shotSequence[ind] = new AdvanceBB(GameEngine.textureUnits[11],camGroup,0.03f,1,false);
+			shotSequence[ind] = new AdvanceBB(GameEngine.textureUnits[GameEngine._TxtUnt_EnemyFire_],camGroup,0.03f,1,false);
 			shotSequence[ind].setVisible(false);
 			shotSequence[ind].setAnimationToPlay(0,3,false,50);
-			((Group)worldRef).addChild(shotSequence[ind].getAdvanceBBMesh());
+			worldRef.addChild(shotSequence[ind].getAdvanceBBMesh());
 		}
 	}
 	
@@ -587,7 +586,7 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		if(renderZoom)
 		{
-			if(category == 3)
+			if(category == _ArmoredVehicle_Category_)
 			{
 				min = 50;
 				max = 10;
@@ -643,19 +642,19 @@ public class ShootableObject extends AdvanceSceneObject
 		switch(category)
 		{
 			//billboards animated
-			case 1:
+			case _Human_Category_:
 				return bboxes[0].getCenter();
 				
 			//no enemies
-			case 2:
+			case _PowerUp_Category_:
 				return bboxes[0].getCenter();
 				
 			//vehicles	
-			case 3:
+			case _ArmoredVehicle_Category_:
 			
 				switch(subCategory)
 				{
-					case 30:
+					case _AV_A_Type_:
 					
 						switch(partInd)
 						{
@@ -666,7 +665,7 @@ public class ShootableObject extends AdvanceSceneObject
 							default: return bboxes[0].getNewCenter(t);
 						}
 						
-					case 31:
+					case _AV_B_Type_:
 									
 						switch(partInd)
 						{
@@ -677,7 +676,7 @@ public class ShootableObject extends AdvanceSceneObject
 							default: return bboxes[0].getNewCenter(t);
 						}	
 						
-					case 32:
+					case _AV_C_Type_:
 				
 						switch(partInd)
 						{
@@ -688,7 +687,7 @@ public class ShootableObject extends AdvanceSceneObject
 							default: return bboxes[0].getNewCenter(t);
 						}	
 						
-					case 33:
+					case _AV_D_Type_:
 						
 						switch(partInd)
 						{
@@ -860,7 +859,7 @@ public class ShootableObject extends AdvanceSceneObject
 			active[partInd] = false;
 		
 			// Part meshes start at objectMeshes[2], matching bboxes[2..5] in getCenterPoint.
-			if(category == 3)
+			if(category == _ArmoredVehicle_Category_)
 				SniperMIDlet.setOtherAttributes(false,false,objectMeshes[partInd + 2]);
 		}
 		
@@ -942,7 +941,7 @@ public class ShootableObject extends AdvanceSceneObject
 
 							if(delay >= timeToShoot[r])
 							{
-								if(category == 1)
+								if(category == _Human_Category_)
 									initShotSequence(r,bboxes[0].getCenter().getX(),bboxes[0].getCenter().getY(),bboxes[0].getCenter().getZ());
 
 								finalCount[r] = actualMillis;
@@ -976,20 +975,20 @@ public class ShootableObject extends AdvanceSceneObject
 		
 		switch(category)
 		{
-			case 1:
+			case _Human_Category_:
 				
 				switch(subCategory)
 				{
-					case 51:
+					case _Human_Terrorist1_Type_:
 						p = ACCURACY_TERRORIST1;
 						break;
 						
-					case 52:
-						p = ACCURACY_TERRORIST1;
+					case _Human_Terrorist2_Type_:
+						p = ACCURACY_TERRORIST2;
 						break;
 						
-					case 53:
-						p = ACCURACY_TERRORIST1;
+					case _Human_Terrorist3_Type_:
+						p = ACCURACY_TERRORIST3;
 						break;
 						
 					default:
@@ -1004,19 +1003,19 @@ public class ShootableObject extends AdvanceSceneObject
 				
 				return false;
 				
-			case 3:
+			case _ArmoredVehicle_Category_:
 			
-				AVPartInfo partInfo = ((AVPartInfo)((Object3D)objectMeshes[partIndex + 2]).getUserObject());
+				AVPartInfo partInfo = (AVPartInfo) objectMeshes[partIndex + 2].getUserObject();
 			
 				int wType = partInfo.getExtremityType();
 			
 				switch(wType)
 				{
-					case 72:
+					case _AVExtremity_HeavyWeapon_Type_:
 						p = ACCURACY_PRIMARY_WEAPON;
 						break;
 						
-					case 73:
+					case _AVExtremity_LightWeapon_Type_:
 						p = ACCURACY_SECONDARY_WEAPON;
 						break;
 						
@@ -1062,7 +1061,7 @@ public class ShootableObject extends AdvanceSceneObject
 	
 	public final void renderWeaponLife(Graphics g,int x,int y,int side)
 	{
-		AVPartInfo meshlInfo = ((AVPartInfo)((Object3D)objectMeshes[2 + side]).getUserObject());
+		AVPartInfo meshlInfo = (AVPartInfo) objectMeshes[2 + side].getUserObject();
 
 		float coef = meshlInfo.getCoef();
 
@@ -1133,9 +1132,9 @@ public class ShootableObject extends AdvanceSceneObject
 		angle += 18;
 		angle %= 360;
 
-		float angleA = (float)(angle % 360);
-		float angleB = (float)((angleA + 120) % 360);
-		float angleC = (float)((angleB + 120) % 360);
+		float angleA = angle % 360;
+		float angleB = (angleA + 120) % 360;
+		float angleC = (angleB + 120) % 360;
 
 		float angleA1 = (float)Math.toRadians(angleA - 5);
 		float angleA2 = (float)Math.toRadians(angleA + 5);
@@ -1236,12 +1235,9 @@ public class ShootableObject extends AdvanceSceneObject
 		int r2 = r1 - R2_GAP;//inner circle radius
 		
 		int d1 = 2 * r1;
-		int d2 = 2 * r2;
 		
 		int p1x = centerXCord - r1;
 		int p1y = centerYCord - r1;
-		int p2x = centerXCord - r2;
-		int p2y = centerYCord - r2;
 		
 		//outside marks
 		g.drawArc(p1x,p1y,d1,d1,50,80);
@@ -1347,7 +1343,7 @@ public class ShootableObject extends AdvanceSceneObject
 						
 						// The weapon life bar is drawn only for the part that was hit, and the HUD
 						// colour is restored afterwards.
-						if(category == 3 && renderZoom && renderWeaponLife && actualPart == side)
+						if(category == _ArmoredVehicle_Category_ && renderZoom && renderWeaponLife && actualPart == side)
 						{
 							renderWeaponLife(g,centerXCord,centerYCord,actualPart);
 							g.setColor(finalColor);
@@ -1370,7 +1366,7 @@ public class ShootableObject extends AdvanceSceneObject
 		}
 		
 		// Shot flashes advance once per render, after all parts have been drawn.
-		if(category == 1)
+		if(category == _Human_Category_)
 			updateShotSequence();
 	}
 	
@@ -1394,7 +1390,7 @@ public class ShootableObject extends AdvanceSceneObject
 			//set render color depending on the coefficient
 			float coef = 0;
 			
-			if(category == 1)
+			if(category == _Human_Category_)
 				g.setColor(0xFFFFFFFF);
 			else
 				g.setColor(GOOD_HUD_COLOR);
@@ -1435,14 +1431,14 @@ public class ShootableObject extends AdvanceSceneObject
 	{
 		switch(category)
 		{
-			case 2:
+			case _PowerUp_Category_:
 				renderWarningMarksForNoEnemies(g,worldCam,worldCameraTransforms,renderZoom);
 				break;
 
-			case 1:
+			case _Human_Category_:
 				switch(subCategory)
 				{
-					case 50:
+					case _Human_Innocent_Type_:
 						renderWarningMarksForNoEnemies(g,worldCam,worldCameraTransforms,renderZoom);
 						break;
 						
@@ -1456,7 +1452,7 @@ public class ShootableObject extends AdvanceSceneObject
 				
 				break;
 				
-			case 3:
+			case _ArmoredVehicle_Category_:
 				renderWarningMarksForEnemies(g,worldCam,worldCameraTransforms,renderZoom);
 				break;
 		}
