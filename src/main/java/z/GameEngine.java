@@ -17,7 +17,6 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.RayIntersection;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 /// Main game class. Controls all aspects of the game.
@@ -661,12 +660,12 @@ public class GameEngine
                       
 			if(SniperMIDlet.playingArcadeMode)
 			{
-				buildStage(SniperMIDlet.getStageToLoad(), 0, SniperMIDlet.getInitPlayerLife(), SniperMIDlet.getActualPoints());
+				buildStage(SniperMIDlet.getStageToLoad(), SniperMIDlet.INIT_SUB_STAGE, SniperMIDlet.getInitPlayerLife(), SniperMIDlet.getActualPoints());
 			}
 			else
 			{
 				// Outside arcade mode every stage starts fresh with 100 life and 0 points.
-				buildStage(SniperMIDlet.getStageToLoad(), 0,                                100, 0);
+				buildStage(SniperMIDlet.getStageToLoad(), SniperMIDlet.INIT_SUB_STAGE, SniperMIDlet.INIT_PLAYER_LIFE, SniperMIDlet.INITIAL_POINTS);
 			}
 		}
 
@@ -685,9 +684,6 @@ public class GameEngine
             zero[3] = 1;
 
             centerPos = Math3D.point3Dto2D(zero, mobCam.getCamera(), mobCam.getRotationMatrix());
-            
-            int x = centerPos[0] % 240;
-            int y = centerPos[1] % 224;
 
               // Clears the full 240x224 view with a flat background colour.
               g.setColor(82, 106, 182);
@@ -763,16 +759,15 @@ public class GameEngine
 		// pauseMenuStatus 0 is the pause menu, 1 the help text and 2 the exit confirmation.
 		if(gameCanvas.pauseMenuStatus == 0)
 		{
-			// Either the fire key or the Input code 65536 confirms the current entry.
-			if(keys[FIRE_KEY] || Input.IsKeyPressed(65536))
+			// Either the fire key or the left soft key confirms the current entry.
+			if(keys[FIRE_KEY] || Input.IsKeyPressed(Input.GK_LEFT_SOFT))
 			{
 				switch(actualSelection)
 				{
 					case 0: // RESUME
 						SniperMIDlet.inPause = false;
-                        			// Canvas mode 3 is gameplay, as in processKeys. The time spent
-                        			// paused is accounted for when resuming.
-                        			gameCanvas.setCanvasMode((byte)3);
+                        			// The time spent paused is accounted for when resuming.
+                        			gameCanvas.setCanvasMode(SniperCanvas._Canvas_Playing_);
                         			SniperMIDlet.calculateTimeInPause();
 					break;
 
@@ -797,9 +792,9 @@ public class GameEngine
                         			// Saves before leaving so the game resumes from the start of
                         			// this stage. saveCurrentGame writes only in arcade mode.
                         			saveCurrentGame(stage);
-						midlet.setNewMode((short)0);
+						midlet.setNewMode(SniperMIDlet._mode_MENU_);
 
-						midlet.setNextMenuToLoad((short)0) ;
+						midlet.setNextMenuToLoad(MenuCanvas._MenuType_MAINMENU_) ;
 					break;
 
 
@@ -832,19 +827,19 @@ public class GameEngine
 				releaseKey(DOWN_KEY);
 			}
                       
-                       // The Input code 131072 resumes the game from the menu with the same steps
+                       // The right soft key resumes the game from the menu with the same steps
                        // as the resume entry.
-                       if(Input.IsKeyPressed(131072))
+                       if(Input.IsKeyPressed(Input.GK_RIGHT_SOFT))
                       {                
                                 SniperMIDlet.inPause = false;
-                                gameCanvas.setCanvasMode((byte)3);
+                                gameCanvas.setCanvasMode(SniperCanvas._Canvas_Playing_);
                                 SniperMIDlet.calculateTimeInPause();
                       }
 
 	}
 	else if(gameCanvas.pauseMenuStatus == 1)
       {
-         if(Input.IsKeyPressed(65536)){
+         if(Input.IsKeyPressed(Input.GK_LEFT_SOFT)){
                     gameCanvas.pauseMenuStatus = 0;
          }else if(keys[UP_KEY]){
 		// +-> Scroll UP <-+ //
@@ -869,11 +864,12 @@ public class GameEngine
       }
 	else if(gameCanvas.pauseMenuStatus == 2) //EXIT
       {
-        // In the exit confirmation, 131072 returns to the menu and 65536 exits the application.
-        if(Input.IsKeyPressed(131072)){
+        // In the exit confirmation, the right soft key returns to the menu and the left one
+        // exits the application.
+        if(Input.IsKeyPressed(Input.GK_RIGHT_SOFT)){
              // NO
                 gameCanvas.pauseMenuStatus = 0;
-        }else if(Input.IsKeyPressed(65536)){
+        }else if(Input.IsKeyPressed(Input.GK_LEFT_SOFT)){
              // YES
                 midlet.exit();
         }
@@ -912,9 +908,9 @@ public class GameEngine
 		{
 		
 
-			// Only zoom state 2 fires. In any other state the fire key switches the zoom, and not
+			// Only a full zoom fires. In any other state the fire key switches the zoom, and not
 			// while the magazine is being changed.
-			if(mobCam.getZoomState() == 2)
+			if(mobCam.getZoomState() == SniperGunCamera.ZOOM_ON)
 			{
 
 
@@ -933,7 +929,7 @@ public class GameEngine
 				{
 					// The empty-magazine message, also shown in processGameWorld when a flagged
 					// shot finds the magazine empty.
-					setMessageToRender(Resources.getString(26), MSG_DEFAULT_DURATION);
+					setMessageToRender(Resources.getString(Resources.Str_Reload), MSG_DEFAULT_DURATION);
 				}
 			}
 			else // ZOOM_OFF or TRANS
@@ -979,7 +975,7 @@ public class GameEngine
                 
 
 		// The game can only be paused once the camera has reached its position.
-		if(Input.IsKeyPressed(65536)){
+		if(Input.IsKeyPressed(Input.GK_LEFT_SOFT)){
 		   if(mobCam.weReachFinalPosition()){
 			gameCanvas.pauseGame();
                     }
@@ -1000,13 +996,12 @@ public class GameEngine
 		// The actions on the interface depend on the current mode.
 		switch(gameCanvas.getActualCanvasMode())
 		{
-			// Keys are handled only in pause (mode 0) and gameplay (mode 3); other modes ignore
-			// input.
-			case 0: // PAUSE
+			// Keys are handled only in pause and gameplay; other modes ignore input.
+			case SniperCanvas._Canvas_InPause_:
 				processKeysInPause();
 			break;
 
-			case 3: // GAMEPLAY
+			case SniperCanvas._Canvas_Playing_:
 				processKeysDuringTheGame();
 			break;
 		}
@@ -1433,7 +1428,7 @@ public class GameEngine
                                                       bossModel[i] = SniperMIDlet.loadComplexModel("/x/mesh_hummer.m3g", meshesId[i]);
                                                       SniperMIDlet.adjustModelPosition(0, 0, 0, 1, 0, bossModel[i]);
                                                       SniperMIDlet.setOtherAttributes(false, false, bossModel[i]);
-                                                      ((Group)scene).addChild(bossModel[i]);
+                                                      scene.addChild(bossModel[i]);
                                               }
                               }
                               break;
@@ -1449,7 +1444,7 @@ public class GameEngine
                                                       bossModel[i] = SniperMIDlet.loadComplexModel("/x/mesh_tank.m3g", meshesId[i]);
                                                       SniperMIDlet.adjustModelPosition( 0, 0, 0, 1, 0, bossModel[i]);
                                                       SniperMIDlet.setOtherAttributes(false, false, bossModel[i]);
-                                                      ((Group)scene).addChild(bossModel[i]);
+                                                      scene.addChild(bossModel[i]);
                                               }
                               }
                               break;
@@ -1464,7 +1459,7 @@ public class GameEngine
                                                       bossModel[i] = SniperMIDlet.loadComplexModel("/x/mesh_hovercraft2.m3g", meshesId[i]);
                                                       SniperMIDlet.adjustModelPosition( 0, 0, 0, 1, 0, bossModel[i]);
                                                       SniperMIDlet.setOtherAttributes(false, false, bossModel[i]);
-                                                      ((Group)scene).addChild(bossModel[i]);
+                                                      scene.addChild(bossModel[i]);
                                               }
 
                               }
@@ -1480,7 +1475,7 @@ public class GameEngine
                               		bossModel[i] = SniperMIDlet.loadComplexModel("/x/mesh_robot.m3g", meshesId[i]);
                               		SniperMIDlet.adjustModelPosition(0, 0, 0, 1, 0, bossModel[i]);
                               		SniperMIDlet.setOtherAttributes(false, false, bossModel[i]);
-                              		((Group)scene).addChild(bossModel[i]);
+                              		scene.addChild(bossModel[i]);
                               }
                       }
                       break;
@@ -1535,7 +1530,7 @@ public class GameEngine
 	{
 		// Needs mobCam, since the billboard is built against the camera group. It starts hidden.
 		explosion = new AdvanceBB(textureUnits[_TxtUnt_Explosion_], mobCam.getCameraGroup(), 15, 1, false);
-		((Group)scene).addChild(explosion.getAdvanceBBMesh());
+		scene.addChild(explosion.getAdvanceBBMesh());
 		
 		resetExplosionBillBoards();
 	}
@@ -1555,7 +1550,7 @@ public class GameEngine
 	private final void createWeaponExplosionBillboard()
 	{
 		weaponExplosion = new AdvanceBB(textureUnits[_TxtUnt_Explosion_], mobCam.getCameraGroup(), 15, 1, false);
-		((Group)scene).addChild(weaponExplosion.getAdvanceBBMesh());
+		scene.addChild(weaponExplosion.getAdvanceBBMesh());
 
 		resetWeaponExplosionBillboard();
 	}
@@ -1581,7 +1576,7 @@ public class GameEngine
 	private final void createSparkBillboard()
 	{
 		sparkBB = new AdvanceBB(textureUnits[_TxtUnt_Spark_], mobCam.getCameraGroup(), 3, 1, false);
-		((Group)scene).addChild(sparkBB.getAdvanceBBMesh());
+		scene.addChild(sparkBB.getAdvanceBBMesh());
 
 		resetSparkBillboard();
 	}
@@ -1754,19 +1749,19 @@ public class GameEngine
 
 		switch(humanSubcategory)
 		{
-			case 50: // INNOCENT
+			case AdvanceSceneObject._Human_Innocent_Type_:
 				impactZones = INNOCENT_IZ;
 			break;
 
-			case 51: // TERRORIST1
+			case AdvanceSceneObject._Human_Terrorist1_Type_:
 				impactZones = TERRORIST1_IZ;
 			break;
 
-			case 52: // TERRORIST2
+			case AdvanceSceneObject._Human_Terrorist2_Type_:
 				impactZones = TERRORIST2_IZ;
 			break;
 
-			case 53: // TERRORIST3
+			case AdvanceSceneObject._Human_Terrorist3_Type_:
 				impactZones = TERRORIST3_IZ;
 			break;
 
@@ -1778,7 +1773,7 @@ public class GameEngine
 
 		// First, the innocent impact zones.
 		if(shootableThings[index].isHostageAlive() &&
-				     humanSubcategory == 53)
+				     humanSubcategory == AdvanceSceneObject._Human_Terrorist3_Type_)
 		{
 			// A live hostage held by a Terrorist3 (subcategory 53) is checked before the body
 			// zones. A hit on the hostage therefore wins over any overlapping terrorist zone.
@@ -1914,7 +1909,7 @@ public class GameEngine
 		constants[0] = Math3D.linearInterpolation((float)HOLD_BREATHE_DURATION, (float)HOLD_BREATHE_DURATION, coef);
 
 		// B
-		constants[1] = Math3D.linearInterpolation((float)0.05f, (float)0.05f, coef);
+		constants[1] = Math3D.linearInterpolation(0.05f, 0.05f, coef);
 
 		return constants;
 	}
@@ -2092,7 +2087,7 @@ public class GameEngine
 
 					// It's time to display the Intro Info.
 					introState = INTRO_STATE_DisplayingIntroInfo;
-					info = Resources.getString(78);
+					info = Resources.getString(Resources.Str_IntroBoss);
 				}
 			break;
 
@@ -2104,7 +2099,7 @@ public class GameEngine
 					// It's time to display the Boss Info.
 					introState = INTRO_STATE_DisplayingBossInfo;
 					// The boss description string is picked by stage, at indices 74 to 77.
-					info = Resources.getString(74 + stage);
+					info = Resources.getString(Resources.Str_HummerSpecs + stage);
 				}
 			break;
 
@@ -2127,7 +2122,7 @@ public class GameEngine
 					introState = INTRO_STATE_TransmissionEnds;
 					// LAST_STAGE * 1000 makes this message last 3000 ms, the same as the final
 					// intro state.
-					setMessageToRender(Resources.getString(80), GameEngine.LAST_STAGE * 1000);
+					setMessageToRender(Resources.getString(Resources.Str_TransmissionEnd), GameEngine.LAST_STAGE * 1000);
 				}
 			break;
 
@@ -2217,7 +2212,7 @@ public class GameEngine
 			saveTheCurrentStageRecord(stage);
 
 			// We must save the progress of the current game, depending on the current mode.
-			int nextStage = (stage + 1) % 4;
+			int nextStage = (stage + 1) % SniperMIDlet.MISSIONS;
 
 			// Progress is handed to the midlet and persisted only in arcade mode. nextStage wraps
 			// to 0 after stage 3.
@@ -2233,8 +2228,8 @@ public class GameEngine
 				{
 				    // After the last stage the saved game is restarted.
 				    String s = Integer.toString(nextStage) + FIELD_SEPARATOR +
-				               Integer.toString( 100 ) +  FIELD_SEPARATOR +
-				               Integer.toString( 0 );
+				               Integer.toString( SniperMIDlet.INIT_PLAYER_LIFE ) +  FIELD_SEPARATOR +
+				               Integer.toString( SniperMIDlet.INITIAL_POINTS );
 
 				    SniperMIDlet.store(LAST_GAME, s);
 				}
@@ -2247,7 +2242,7 @@ public class GameEngine
                                 SniperMIDlet.updateTheNumberOfUnlockedStages();
 			}
 
-			setMessageToRender(Resources.getString(30), msgDuration);
+			setMessageToRender(Resources.getString(Resources.Str_StageComplete), msgDuration);
 			stageComplete = true;
 			updateUpBanner = true;
                        updateDownBanner = true;
@@ -2504,7 +2499,7 @@ public class GameEngine
 		mobCam = new SniperGunCamera(240, 224, stage, substage, demoMode);
 
 		// Creates a group to host the gun model.
-		((Group)scene).addChild(mobCam.getCameraGroup());
+		scene.addChild(mobCam.getCameraGroup());
 		// The world renders through the sniper camera, whose 240x224 size matches the view used by
 		// drawBG2D and the bullet holes.
 		scene.setActiveCamera(mobCam.getCamera());
@@ -2517,7 +2512,7 @@ public class GameEngine
 		// = 0 and sin(-90) = -1. This is the mapping convertCoords applies to the spawn positions.
 		skyBox = getMesh("/x/skybox.m3g", 0x10);
 		
-		((Transformable)skyBox).postRotate(-90, 1, 0, 0);
+		skyBox.postRotate(-90, 1, 0, 0);
 		setStageTexture(Resources.skyBoxTexture, "/x/yg2.png");
 		skyBox.getAppearance(0).setTexture(0, Resources.skyBoxTexture);
 		// REPLACE blending with alpha writes off draws the sky as opaque background.
@@ -2682,11 +2677,11 @@ public class GameEngine
                     // Looks up the object with this user ID in the last World of the file. Only a
                     // Mesh is returned, as a duplicate so it can be attached to another group.
                     // Anything else gives null.
-                    object3DAux = ((World)objects[j]).find( meshID );
+                    object3DAux = objects[j].find( meshID );
 
 
         	        	if (object3DAux instanceof Mesh) {
-                            return (Mesh)((Mesh)object3DAux).duplicate();
+                            return (Mesh)object3DAux.duplicate();
     				}
                         return null;
                 }
@@ -2717,7 +2712,7 @@ public class GameEngine
 
 		// Scope -1 lets the ray test every pickable node. The ray starts at the camera and follows
 		// its view direction. Only the nearest intersection is examined.
-		if( ((Group)scene).pick(-1, camPos[0], camPos[1], camPos[2],
+		if( scene.pick(-1, camPos[0], camPos[1], camPos[2],
 				  camDir[0], camDir[1], camDir[2], ri) )
 		{
 			checkBulletImpact(ri);
@@ -2735,7 +2730,7 @@ public class GameEngine
 		float[] camPos = mobCam.getPosition();
 		float[] camDir = mobCam.getDirection();
 
-		if( ((Group)scene).pick(-1, camPos[0], camPos[1], camPos[2],
+		if( scene.pick(-1, camPos[0], camPos[1], camPos[2],
 				  camDir[0], camDir[1], camDir[2], ri) )
 		{
 			return aimedObjType(ri);
@@ -2986,10 +2981,10 @@ public class GameEngine
 		// Draws 1 and 2 out of the 1..10 range produce a power-up; the rest produce a human.
 		if(n <= _Prob_PWRUP_)
 		{
-			objectType = 2; // POWERUP
+			objectType = AdvanceSceneObject._PowerUp_Category_;
 		} else
 		{
-			objectType = 1; // HUMAN
+			objectType = AdvanceSceneObject._Human_Category_;
 		}
 
 		return objectType;
@@ -3007,13 +3002,13 @@ public class GameEngine
 	{
 		switch(category)
 		{
-			case 1: // HUMAN
+			case AdvanceSceneObject._Human_Category_:
 				// Humans are 50 (innocent) and 51 to 53 (terrorists); power-ups are 60 to 63 as
 				// handled in activatePowerUp.
-				return Math3D.getRandNumber(50, 53);
+				return Math3D.getRandNumber(AdvanceSceneObject._Human_Innocent_Type_, AdvanceSceneObject._Human_Terrorist3_Type_);
 
-			case 2: // POWERUP
-				return Math3D.getRandNumber(60, 63);
+			case AdvanceSceneObject._PowerUp_Category_:
+				return Math3D.getRandNumber(AdvanceSceneObject._First_Valid_PWRUP_Type_, AdvanceSceneObject._Last_Valid_PWRUP_Type_);
 		}
 
 		return -1;
@@ -3030,13 +3025,13 @@ public class GameEngine
 	{
 		// Only humans with subcategory 51, 52 or 53 count toward badGuysInScene and the kill
 		// target.
-		if(type == 1)
+		if(type == AdvanceSceneObject._Human_Category_)
 		{
 			switch(subtype)
 			{
-				case 51:
-				case 52:
-				case 53:
+				case AdvanceSceneObject._Human_Terrorist1_Type_:
+				case AdvanceSceneObject._Human_Terrorist2_Type_:
+				case AdvanceSceneObject._Human_Terrorist3_Type_:
 					return true;
 			}
 		}
@@ -3137,7 +3132,7 @@ public class GameEngine
 				float yOffset;
 			    // Power-ups are placed 1.5 units above the stored spawn position; humans sit on
 			    // it.
-			    if(category == 2)
+			    if(category == AdvanceSceneObject._PowerUp_Category_)
 			    {
 					// Power-ups are raised.
 					yOffset = 1.5f;
@@ -3233,8 +3228,8 @@ public class GameEngine
 
 				switch(aux.getObjectCategory())
 				{
-					case 1: // HUMAN
-					case 2: // POWERUP
+					case AdvanceSceneObject._Human_Category_:
+					case AdvanceSceneObject._PowerUp_Category_:
 				            aux.desactivateBillBoard();
 					break;
 				}
@@ -3283,7 +3278,7 @@ public class GameEngine
 		} else
 		{
                     // Shows a message during the stage transition.
-                    setMessageToRender(Resources.getString(30),  MSG_DEFAULT_DURATION);
+                    setMessageToRender(Resources.getString(Resources.Str_StageComplete),  MSG_DEFAULT_DURATION);
 		}
 
 	}
@@ -3309,21 +3304,21 @@ public class GameEngine
 		{
 			switch(aux.getObjectCategory())
 			{
-				case 1: // HUMAN
+				case AdvanceSceneObject._Human_Category_:
 					aux.getAnimatedBillboard().update(gameTime);
 					if(aux.getAnimatedBillboard().animationEnd())
 					{
 						switch(aux.getAnimationState())
 						{
-							// The shooting animation restarts each time it finishes; a finished
-							// dying animation marks the object as dying. Only humans (category 1)
-							// are animated here.
-							case 2: // SHOOTING
+							// A finished impact animation goes on to the shooting animation; a
+							// finished dying animation marks the object as dying. Only humans are
+							// animated here.
+							case ShootableObject._AnimationState_IMPACT_:
 								aux.initShootingAnimation();
 								break;
 
-							case 3: // DYING
-								((ShootableObject)aux).setDyingValue(true);
+							case ShootableObject._AnimationState_DYING_:
+								aux.setDyingValue(true);
 								break;
 						}
 					}
@@ -3350,8 +3345,8 @@ public class GameEngine
 			switch(aux.getObjectCategory())
 			{
 				// Only the final boss (category 3) moves along its path.
-				case 3: // Final boss
-					((ShootableObject)aux).move();
+				case AdvanceSceneObject._ArmoredVehicle_Category_: // Final boss
+					aux.move();
 				break;
 			}
 
@@ -3398,7 +3393,7 @@ public class GameEngine
 					} else
 					if(bulletProovVestActive && !areWeChangingTheMagazine())
 					{
-                           setMessageToRender(Resources.getString(64), GameEngine.MSG_DEFAULT_DURATION);
+                           setMessageToRender(Resources.getString(Resources.Str_BulletproofVestDisable), GameEngine.MSG_DEFAULT_DURATION);
 
 						// Eliminates the vest
 						bulletProovVestActive = false;
@@ -3491,7 +3486,7 @@ public class GameEngine
 			{
                 aux.kill();
 				// Category 3 is the final boss. Its model is also detached from the scene.
-				if(aux.getObjectCategory() == 3)
+				if(aux.getObjectCategory() == AdvanceSceneObject._ArmoredVehicle_Category_)
 				{
 				 	 aux.removeFinalBossFromScene();
 				}
@@ -3588,27 +3583,27 @@ public class GameEngine
 			// Subcategory 60 adds 20 life, 61 kills every enemy around the given point, 62 gives
 			// the vest and 63 gives special bullets. Other values only mark the lower banner for
 			// redraw.
-			case 60:
-				setMessageToRender(Resources.getString(62), MSG_DEFAULT_DURATION);
+			case AdvanceSceneObject._PWRUP_ExtraLife_Type_:
+				setMessageToRender(Resources.getString(Resources.Str_ExtraLife), MSG_DEFAULT_DURATION);
 				updateNumberOfLifes(20);
 			break;
 
-			case 61:
-				setMessageToRender(Resources.getString(60), MSG_DEFAULT_DURATION);
+			case AdvanceSceneObject._PWRUP_Boom_Type_:
+				setMessageToRender(Resources.getString(Resources.Str_Boom), MSG_DEFAULT_DURATION);
 				totalDestrucction(xpos, ypos, zpos);
 			break;
 
-			case 62:
+			case AdvanceSceneObject._PWRUP_BulletProofVest_Type_:
 				bulletProovVestActive = true;
-				setMessageToRender(Resources.getString(63), MSG_DEFAULT_DURATION);
+				setMessageToRender(Resources.getString(Resources.Str_BulletproofVest), MSG_DEFAULT_DURATION);
 			break;
 
-			case 63:
+			case AdvanceSceneObject._PWRUP_SpecialBullets_Type_:
 				specialBullets = true;
 				// The special-bullets power-up also refills the magazine.
 				remainingBullets = BULLETS_PER_MAGAZINE;
 				magazineEmpty = false;
-				setMessageToRender(Resources.getString(61), MSG_DEFAULT_DURATION);
+				setMessageToRender(Resources.getString(Resources.Str_SpecialBullets), MSG_DEFAULT_DURATION);
 			break;
 		}
 	}
@@ -3630,7 +3625,7 @@ public class GameEngine
 
 			Mesh m = (Mesh) node;
 
-      		Object aux = ((Object3D) node).getUserObject();
+      		Object aux = node.getUserObject();
 
 		// Having the distance and the ray we can calculate the point
 		// where the collition has appeared.
@@ -3677,16 +3672,12 @@ public class GameEngine
 	private final void checkBulletImpact(RayIntersection ri)
 	{
 
-		float[] pos = new float[4];
-
 		Node node = ri.getIntersected();
                 boolean isAlive = true;
 
 		if (node instanceof Mesh) {
 
-			Mesh m = (Mesh) node;
-
-      		Object aux = ((Object3D) node).getUserObject();
+      		Object aux = node.getUserObject();
 
 		// Having the distance and the ray we can calculate the point
 		// where the collition has appeared.
@@ -3737,7 +3728,7 @@ public class GameEngine
                                                      isAlive = false;
                                                      updateBadShots();
                                                   incrementTotalPoints(POINTS_PER_FAIL);
-                                                   setMessageToRender(Resources.getString(72), MSG_DEFAULT_DURATION);
+                                                   setMessageToRender(Resources.getString(Resources.Str_InnocentKilled), MSG_DEFAULT_DURATION);
                                                 shootableThings[objectId].initDyingAnimation();
                                         }
                                         else{
@@ -3761,7 +3752,7 @@ public class GameEngine
                                                       // Kill the man instantly
                                                           isAlive = false;
                                                       }
-                                                      setMessageToRender(Resources.getString(27), MSG_DEFAULT_DURATION);
+                                                      setMessageToRender(Resources.getString(Resources.Str_HeadShot), MSG_DEFAULT_DURATION);
                                                       setIZRenderingInitTime();
                                                       updateGoodShots();
                                                         break;
@@ -3862,7 +3853,7 @@ public class GameEngine
                                                                 isAlive = true;
                                                                     shootableThings[objectId].setHostageAlive(false);
                                                                     incrementTotalPoints(POINTS_PER_FAIL);
-                                                                    setMessageToRender(Resources.getString(72), MSG_DEFAULT_DURATION);
+                                                                    setMessageToRender(Resources.getString(Resources.Str_InnocentKilled), MSG_DEFAULT_DURATION);
                                                         shootableThings[objectId].getAnimatedBillboard().setFrameToShow(4);
                                                         }
                                                    else {
@@ -3877,12 +3868,12 @@ public class GameEngine
                                                      // The animation check keeps a second lethal hit in
                                                      // the same dying sequence from counting the murder
                                                      // twice.
-                                                     if(shootableThings[objectId].getAnimationState() != 3){
+                                                     if(shootableThings[objectId].getAnimationState() != ShootableObject._AnimationState_DYING_){
                                                               shootableThings[objectId].initDyingAnimation();
                                                               incrementMurders();
                                                      }
                                                  }
-                                                 else if(shootableThings[objectId].getObjectSubCategory() == 52)
+                                                 else if(shootableThings[objectId].getObjectSubCategory() == AdvanceSceneObject._Human_Terrorist2_Type_)
                                                       {
 							   // A Terrorist2 (subcategory 52) that survives a body hit plays its
 							   // impact animation and shows sparks. Hostage zones and misses do
@@ -3938,15 +3929,15 @@ public class GameEngine
 				{
 					// Extremity types 70 and 71 only count as bad shots. 72 and 73 are weapons
 					// that take damage, score POINTS_PER_WEAPON_HIT and explode when destroyed.
-					case 70:
+					case AdvanceSceneObject._AVExtremity_Body_Type_:
 						updateBadShots();
 					break;
 
-					case 71:
+					case AdvanceSceneObject._AVExtremity_WeaponBase_Type_:
 						updateBadShots();
 					break;
 
-					case 72:
+					case AdvanceSceneObject._AVExtremity_HeavyWeapon_Type_:
 						updateGoodShots();
 						incrementTotalPoints(POINTS_PER_WEAPON_HIT);
 						isAlive = avInfo.updateLife();
@@ -3963,7 +3954,7 @@ public class GameEngine
 						}
 					break;
 
-					case 73:
+					case AdvanceSceneObject._AVExtremity_LightWeapon_Type_:
 						updateGoodShots();
 						incrementTotalPoints(POINTS_PER_WEAPON_HIT);
 						isAlive = avInfo.updateLife();
@@ -4093,14 +4084,14 @@ public class GameEngine
 				initAnimationTimes();
 				needToInitTimes = false;
 				// Displays the initial stage.
-				setMessageToRender(Resources.getString(71) + (stage+1),  MSG_DEFAULT_DURATION);
+				setMessageToRender(Resources.getString(Resources.Str_Mission) + (stage+1),  MSG_DEFAULT_DURATION);
 			}
 
 			// The scene is realigned every frame while the camera travels, and once more at the
 			// end of the update.
 			if(!mobCam.weReachFinalPosition())
 			 {
-				((Node)scene).align(null);
+				scene.align(null);
 
 				if (mobCam.changeCameraPath) {
 				    mobCam.changeCameraPath = false;
@@ -4149,7 +4140,7 @@ public class GameEngine
 				processShot(mobCam);
 			} else
 			{
-			    setMessageToRender(Resources.getString(26), MSG_DEFAULT_DURATION);
+			    setMessageToRender(Resources.getString(Resources.Str_Reload), MSG_DEFAULT_DURATION);
 			}
 			processShot = false;
 		}
@@ -4184,15 +4175,15 @@ public class GameEngine
 		// just finished. msgDuration is whatever duration the previous message used.
 		if(changeSubstage)
 		{
-			setMessageToRender(Resources.getString(69) + (substage+1)
-			                 + Resources.getString(70), msgDuration);
+			setMessageToRender(Resources.getString(Resources.Str_Level) + (substage+1)
+			                 + Resources.getString(Resources.Str_Complete), msgDuration);
 			// updateTheStage reads the already incremented substage. At SUBSTAGES_PER_LEVEL it
 			// completes the stage instead of loading another path.
 			substage++;
 			updateTheStage();
        	    }
 
-           ((Node)scene).align(null);
+           scene.align(null);
         }
     }
 
