@@ -113,11 +113,10 @@ public class LoadingCanvas extends Canvas implements Runnable
 	 */
 	private final String selectHintToRender()
 	{
-		//[43..47]
-		int hintIndex = Math3D.getRandNumber(43,47); 
+		int hintIndex = Math3D.getRandNumber(Resources.First_Valid_Hint, Resources.Last_Valid_Hint);
 		// A fixed heading, a blank line, then one of five hint strings, chosen with both ends
 		// included.
-		return Resources.getString(32) + "\n\n" + Resources.getString(hintIndex);
+		return Resources.getString(Resources.Str_TipOfTheDay) + "\n\n" + Resources.getString(hintIndex);
 	}
 	
 	/**

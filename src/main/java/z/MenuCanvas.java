@@ -489,9 +489,9 @@ public class MenuCanvas extends Canvas implements Runnable {
                 // Stages below getUnlockStages() are playable. processAcceptKey and drawStageMaps
                 // use the same test.
                 if (optionSelected < SniperMIDlet.getUnlockStages()) {
-                    status = Resources.getString(81);
+                    status = Resources.getString(Resources.Str_Unlocked);
                 } else {
-                    status = Resources.getString(82);
+                    status = Resources.getString(Resources.Str_Locked);
                 }
                 // Adds a leading "0", so optionSelected 2 shows "03".
                 attribVal = "" + "0" + (optionSelected + 1) +
@@ -500,13 +500,13 @@ public class MenuCanvas extends Canvas implements Runnable {
                 break;
             case _MenuType_VIEWRECORDSMENU_:
                 // Attributes that we will see are stageName, Score & Accuracy
-                String previousStageRecord = SniperMIDlet.load("sniperOpsRecordStage" + optionSelected);
+                String previousStageRecord = SniperMIDlet.load(GameEngine.STAGERECORD + optionSelected);
                 if (previousStageRecord.equals(""))// Nothing stored for this stage
                 {
                     buildAttribVal(optionSelected + 1, 0, 0.0f);
                 } else {
                     try {
-                        PWTokenizer tok = new PWTokenizer(previousStageRecord, '#');
+                        PWTokenizer tok = new PWTokenizer(previousStageRecord, GameEngine.FIELD_SEPARATOR);
                         int prevPoints = Integer.parseInt(tok.nextToken());
                         float prevAccuracy = Float.parseFloat(tok.nextToken());
                         buildAttribVal(optionSelected + 1, prevPoints, prevAccuracy);
@@ -547,7 +547,7 @@ public class MenuCanvas extends Canvas implements Runnable {
         } else if (accuracy < 50.0f && accuracy > 0) {
             category = "F";
         } else {
-            category = Resources.getString(83);
+            category = Resources.getString(Resources.Str_NA);
         }
         // Accuracy is truncated for display: 87.9 shows as 87.
         attribVal = "" + "0" + stage + "\n" +
@@ -594,9 +594,9 @@ public class MenuCanvas extends Canvas implements Runnable {
             }
         }
         // Draws the delete label
-        SniperMIDlet.gameFont.drawString(iInsertRecord.getGraphics(), Resources.getString(65), 0, 3 * cellH, 3 * cellW, cellH, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(iInsertRecord.getGraphics(), Resources.getString(Resources.Str_Delete), 0, 3 * cellH, 3 * cellW, cellH, Graphics.HCENTER | Graphics.VCENTER);
         // Draws the accept label
-        SniperMIDlet.gameFont.drawString(iInsertRecord.getGraphics(), Resources.getString(38), 5 * cellW, 3 * cellH, 3 * cellW, cellH, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(iInsertRecord.getGraphics(), Resources.getString(Resources.Str_Ok), 5 * cellW, 3 * cellH, 3 * cellW, cellH, Graphics.HCENTER | Graphics.VCENTER);
         // Position bounds & cursor
         xInsertRecordImage = (240 - w) / 2;
         yInsertRecordImage = (320 - h) / 2;
@@ -781,12 +781,12 @@ public class MenuCanvas extends Canvas implements Runnable {
         // 0. The index (0-4) picks the grades sprite frame.
         int accuracy = (int) GameEngine.getAccuracy();
 
-        title = Resources.getString(17);
-        categories = Resources.getString(19) + "\n" +
-                Resources.getString(20) + "\n" +
-                Resources.getString(21) + "\n" +
-                Resources.getString(18) + "\n" +
-                Resources.getString(22);
+        title = Resources.getString(Resources.Str_Mission_Report);
+        categories = Resources.getString(Resources.Str_Good_Shots) + "\n" +
+                Resources.getString(Resources.Str_Bad_Shots) + "\n" +
+                Resources.getString(Resources.Str_Head_Shots) + "\n" +
+                Resources.getString(Resources.Str_Acuracy) + "\n" +
+                Resources.getString(Resources.Str_Category);
         if (accuracy == 100.0f) {
             categoryImageIndex = 0;
         } else if (accuracy < 100.0f && accuracy >= 80.0f) {
@@ -809,7 +809,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void updatePageToShow()
     {
-        updatePageToShow2();
+        showNextSubPage();
     }
     /**
      * Returns the subPage-th 27-character slice of info, or the shorter tail on the last slice.
@@ -834,7 +834,7 @@ public class MenuCanvas extends Canvas implements Runnable {
      * the next page at slice 0. After the last page (Mission_History_Size[level]) it leaves the
      * briefing with state 1.
      */
-    private void updatePageToShow2()
+    private void showNextSubPage()
     {
         String pageStr = Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage);
         // The slice count is rounded up: 60 chars gives 60/27 = 2, plus 1 for the 6-char
@@ -850,7 +850,7 @@ public class MenuCanvas extends Canvas implements Runnable {
             actualSubPage = 0;
             if(actualPage >= Resources.Mission_History_Size[level])
             {
-                setNextState((short) 1);
+                setNextState(SniperMIDlet._mode_PLAYING_);
             }
             else {
                 missionInfo = makeMissionInfo(Resources.getString(Resources.Mission_Init_Phrases[level] + actualPage), actualSubPage);
@@ -908,12 +908,12 @@ public class MenuCanvas extends Canvas implements Runnable {
             case _MenuType_MAINMENU_:
                 // Main menu options
                 resetInitDemoTime();
-                addOption(Resources.getString(0));    // Play
-                addOption(Resources.getString(2));    // Help
-                addOption(Resources.getString(1));    // Options
-                addOption(Resources.getString(86));   // Others
-                addOption(Resources.getString(7));    // Credits
-                addOption(Resources.getString(3));    // Exit
+                addOption(Resources.getString(Resources.Str_Play));
+                addOption(Resources.getString(Resources.Str_Help));
+                addOption(Resources.getString(Resources.Str_Options));
+                addOption(Resources.getString(Resources.Str_Others));
+                addOption(Resources.getString(Resources.Str_Credits));
+                addOption(Resources.getString(Resources.Str_Exit));
                 // optionsNumber must equal the number of addOption calls, because
                 // renderMenuOptions reads vsOptions up to optionsNumber.
                 optionsNumber = 6;
@@ -921,7 +921,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                 break;
             case _MenuType_OPTIONSMENU_:
                 // Options menu options
-                addOption(Resources.getString(6));
+                addOption(Resources.getString(Resources.Str_Sound));
                 optionsNumber = 1;
                 optionsMenu = true;
                 break;
@@ -930,11 +930,11 @@ public class MenuCanvas extends Canvas implements Runnable {
                 // is multiplied back by 10 when applied and saved.
                 volumen = gameMidlet.soundEngine.getCurrentVolumen() / 10;
                 if (gameMidlet.soundEngine.isMusicEnable()) {
-                    addOption(Resources.getString(10));
+                    addOption(Resources.getString(Resources.Str_Sound_On));
                 } else {
-                    addOption(Resources.getString(11));
+                    addOption(Resources.getString(Resources.Str_Sound_Off));
                 }
-                addOption(Resources.getString(66));
+                addOption(Resources.getString(Resources.Str_Volume_Level));
                 optionsNumber = 2;
                 optionsMenu = true;
                 break;
@@ -948,9 +948,9 @@ public class MenuCanvas extends Canvas implements Runnable {
                 optionsNumber = 0;
                 break;
             case _MenuType_VIEWRECORDSMENU_:
-                attrib = Resources.getString(16) +
-                        "\n" + Resources.getString(85) + "\n" +
-                        Resources.getString(18);
+                attrib = Resources.getString(Resources.Str_Stage) +
+                        "\n" + Resources.getString(Resources.Str_Points) + "\n" +
+                        Resources.getString(Resources.Str_Acuracy);
                 updateAttribVal();
                 // 4 is the number of stages: the selection indexes the four stage maps and
                 // cityOffsets.
@@ -963,29 +963,29 @@ public class MenuCanvas extends Canvas implements Runnable {
                 optionsNumber = 0;
                 break;
             case _MenuType_LOADMENU_:
-                addOption(Resources.getString(4));
-                addOption(Resources.getString(5));
+                addOption(Resources.getString(Resources.Str_ContinueGame));
+                addOption(Resources.getString(Resources.Str_NewGame));
                 optionsMenu = true;
                 optionsNumber = 2;
                 break;
             case _MenuType_STAGE_MENU_:
                 // Attributes
-                attrib = Resources.getString(16) + "\n" + Resources.getString(84);
+                attrib = Resources.getString(Resources.Str_Stage) + "\n" + Resources.getString(Resources.Str_Status);
                 updateAttribVal();
                 optionsNumber = 4;
                 optionsMenu = true;
                 break;
             case _MenuType_MODE_MENU_:
                 // Arcade mode
-                addOption(Resources.getString(14));
+                addOption(Resources.getString(Resources.Str_ArcadeMode));
                 // Stage selection mode
-                addOption(Resources.getString(15));
+                addOption(Resources.getString(Resources.Str_MissionMode));
                 optionsNumber = 2;
                 optionsMenu = true;
                 break;
             case _MenuType_OTHERSMENU_:
-                addOption(Resources.getString(8));
-                addOption(Resources.getString(9));
+                addOption(Resources.getString(Resources.Str_Records));
+                addOption(Resources.getString(Resources.Str_Password));
                 optionsNumber = 2;
                 optionsMenu = true;
                 break;
@@ -1201,20 +1201,20 @@ public class MenuCanvas extends Canvas implements Runnable {
 
         // And process it
         switch (keyCode) {
-            case 50: // Num 2
-            case -1:
+            case KEY_NUM2:
+            case SniperMIDlet.KEY_CODE_NUM2:
                 upPressed = false;
                 break;
-            case 56: // Num 8
-            case -2:
+            case KEY_NUM8:
+            case SniperMIDlet.KEY_CODE_NUM8:
                 downPressed = false;
                 break;
-            case 52: // Num 4
-            case -3:
+            case KEY_NUM4:
+            case SniperMIDlet.KEY_CODE_NUM4:
                 leftPressed = false;
                 break;
-            case 54: // Num 6
-            case -4:
+            case KEY_NUM6:
+            case SniperMIDlet.KEY_CODE_NUM6:
                 rightPressed = false;
                 break;
 
@@ -1227,24 +1227,24 @@ public class MenuCanvas extends Canvas implements Runnable {
         // Any key press resets the screen saver timer
         resetInitDemoTime();
         switch (keyCode) {
-            case 50: // Num 2
-            case -1:
+            case KEY_NUM2:
+            case SniperMIDlet.KEY_CODE_NUM2:
                 processUpKey();
                 break;
-            case 56: // Num 8
-            case -2:
+            case KEY_NUM8:
+            case SniperMIDlet.KEY_CODE_NUM8:
                 processDownKey();
                 break;
-            case 52: // Num 4
-            case -3:
+            case KEY_NUM4:
+            case SniperMIDlet.KEY_CODE_NUM4:
                 processLeftKey();
                 break;
-            case 54: // Num 6
-            case -4:
+            case KEY_NUM6:
+            case SniperMIDlet.KEY_CODE_NUM6:
                 processRightKey();
                 break;
-            case 53: // Num 5
-            case -5:
+            case KEY_NUM5:
+            case SniperMIDlet.KEY_CODE_NUM5:
                 processAcceptKey();
                 break;
             default:
@@ -1268,15 +1268,15 @@ public class MenuCanvas extends Canvas implements Runnable {
                 if (optionsMenuState != _OPTIONS_STATIC_) return; //Ignore input until the entry effect has finished
                 switch (optionSelected) {
                     case 0:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_VIEWRECORDSMENU_;
                         break;
                     case 1:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_PASSWORD_MENU_;
                         break;
                     case 2:
-                        nextMode = 2;
+                        nextMode = SniperMIDlet._mode_DEMO_;
                         nextMenu = _MenuType_NOMENU_;
                         break;
                 }
@@ -1309,11 +1309,11 @@ public class MenuCanvas extends Canvas implements Runnable {
                 break;
             case _MenuType_ENABLESOUNDMENU_:
                 gameMidlet.soundEngine.enableMusic();
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_LOGOMENU_);
                 break;
             case _MenuType_HELPMENU_:
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
         }
@@ -1333,32 +1333,32 @@ public class MenuCanvas extends Canvas implements Runnable {
         switch (menuType) {
             case _MenuType_OPTIONSMENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_OTHERSMENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_SOUNDMENU_:
                 // Exit
                 SniperMIDlet.saveCurrentSoundLevel(volumen * 10);
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_OPTIONSMENU_);
                 break;
             case _MenuType_VIEWRECORDSMENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_OTHERSMENU_);
                 break;
             case _MenuType_INSERTRECORDSMENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_HELPMENU_:
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_GAMEMENU_:
@@ -1367,43 +1367,43 @@ public class MenuCanvas extends Canvas implements Runnable {
                 processAcceptKey();
                 break;
             case _MenuType_CREDITSMENU_:
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_ENDINGMENU_:
                 break;
             case _MenuType_LANGUAGEMENU_2_:
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_ENABLESOUNDMENU_:
                 gameMidlet.soundEngine.disableMusic();
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_LOGOMENU_);
                 break;
             case _MenuType_LOADMENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_WARNINGMENU_:
                 // canceled load
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_LOADMENU_);
                 break;
             case _MenuType_STAGE_MENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MODE_MENU_);
                 break;
             case _MenuType_MODE_MENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_PASSWORD_MENU_:
                 // Exit
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_OTHERSMENU_);
                 break;
             case _MenuType_MISSIONMENU_:
@@ -1542,7 +1542,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                 }
                 break;
             case _MenuType_MISSIONMENU_:
-                setNextState((short) 1);
+                setNextState(SniperMIDlet._mode_PLAYING_);
                 break;
             case _MenuType_SOUNDMENU_:
                 if (optionSelected == 1) {
@@ -1661,25 +1661,25 @@ public class MenuCanvas extends Canvas implements Runnable {
         if (password.equals(CHEATS[0])) {
             SniperMIDlet.godMode = true;
             initMessageTime = System.currentTimeMillis();
-            messageToRender = Resources.getString(24);
+            messageToRender = Resources.getString(Resources.Str_Cheat_Enable);
             renderMessage = true;
         } else if (password.equals(CHEATS[1])) {
             SniperMIDlet.specialBullets = true;
             initMessageTime = System.currentTimeMillis();
-            messageToRender = Resources.getString(24);
+            messageToRender = Resources.getString(Resources.Str_Cheat_Enable);
             renderMessage = true;
         } else if (password.equals(CHEATS[2])) {
             SniperMIDlet.specialBullets = true;
             SniperMIDlet.godMode = true;
             SniperMIDlet.unlimitedAmmo = true;
             initMessageTime = System.currentTimeMillis();
-            messageToRender = Resources.getString(24);
+            messageToRender = Resources.getString(Resources.Str_Cheat_Enable);
             renderMessage = true;
         } else//if it is an incorrect code...
         {
             initMessageTime = System.currentTimeMillis();
             renderMessage = true;
-            messageToRender = Resources.getString(25);
+            messageToRender = Resources.getString(Resources.Str_Invalid_Cheat);
             password = "";
         }
     }
@@ -1693,27 +1693,27 @@ public class MenuCanvas extends Canvas implements Runnable {
                 if (optionsMenuState != _OPTIONS_STATIC_) return; //Ignore input until the entry effect has finished
                 switch (optionSelected) {
                     case 0:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_MODE_MENU_;
                         break;
                     case 1:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_HELPMENU_;
                         break;
                     case 2:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_OPTIONSMENU_;
                         break;
                     case 3:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_OTHERSMENU_;
                         break;
                     case 4:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_CREDITSMENU_;
                         break;
                     case 5:
-                        nextMode = -1;
+                        nextMode = SniperMIDlet._mode_EXITGAME_;
                         nextMenu = _MenuType_NOMENU_;
                         break;
                 }
@@ -1722,11 +1722,11 @@ public class MenuCanvas extends Canvas implements Runnable {
                 if (optionsMenuState != _OPTIONS_STATIC_) return; //Ignore input until the entry effect has finished
                 switch (optionSelected) {
                     case 0:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_SOUNDMENU_;
                         break;
                     case 1:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_LANGUAGEMENU_2_;
                         break;
                 }
@@ -1735,15 +1735,15 @@ public class MenuCanvas extends Canvas implements Runnable {
                 if (optionsMenuState != _OPTIONS_STATIC_) return; //Ignore input until the entry effect has finished
                 switch (optionSelected) {
                     case 0:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_VIEWRECORDSMENU_;
                         break;
                     case 1:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_PASSWORD_MENU_;
                         break;
                     case 2:
-                        nextMode = 2;
+                        nextMode = SniperMIDlet._mode_DEMO_;
                         nextMenu = _MenuType_NOMENU_;
                         break;
                 }
@@ -1771,7 +1771,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                 // Save in RecordStore the new Language
                 SniperMIDlet.setLanguage(optionSelected);
                 SniperMIDlet.saveLanguage();
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 // The language menu shown at first start goes on to the sound prompt. The one
                 // reached from Options goes back to the main menu.
                 if (menuType == _MenuType_LANGUAGEMENU_) {
@@ -1782,28 +1782,28 @@ public class MenuCanvas extends Canvas implements Runnable {
                 break;
             case _MenuType_ENABLESOUNDMENU_:
                 gameMidlet.soundEngine.enableMusic();
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_LOGOMENU_);
                 break;
             case _MenuType_WARNINGMENU_:
                 // A new game always starts at stage 0 with life 100 and 0 points. The mode menu
                 // does the same when there is no saved game.
-                SniperMIDlet.setStageToLoad(0);
-                SniperMIDlet.updatePlayerLife(100);
-                SniperMIDlet.updatePlayerPoints(0);
+                SniperMIDlet.setStageToLoad(SniperMIDlet.FIRST_STAGE);
+                SniperMIDlet.updatePlayerLife(SniperMIDlet.INIT_PLAYER_LIFE);
+                SniperMIDlet.updatePlayerPoints(SniperMIDlet.INITIAL_POINTS);
                 // Accept the warning
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MISSIONMENU_);
                 break;
             case _MenuType_LOADMENU_:
                 switch (optionSelected) {
                     case 0:
                         // Continue playing last game(the current one in the RecordStore)
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_MISSIONMENU_;
                         break;
                     case 1:
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_WARNINGMENU_;
                         break;
                 }
@@ -1811,7 +1811,7 @@ public class MenuCanvas extends Canvas implements Runnable {
             case _MenuType_STAGE_MENU_:
                 if (optionSelected < SniperMIDlet.getUnlockStages()) {
                     SniperMIDlet.setStageToLoad(optionSelected);
-                    nextMode = 0;
+                    nextMode = SniperMIDlet._mode_MENU_;
                     nextMenu = _MenuType_MISSIONMENU_;
                 }
                 break;
@@ -1823,14 +1823,14 @@ public class MenuCanvas extends Canvas implements Runnable {
                         // read next.
                         SniperMIDlet.loadLastGame();
                         if (SniperMIDlet.previousSavedGame) {
-                            nextMode = 0;
+                            nextMode = SniperMIDlet._mode_MENU_;
                             nextMenu = _MenuType_LOADMENU_;
                         } else {
                             // No record before
-                            SniperMIDlet.setStageToLoad(0);
-                            SniperMIDlet.updatePlayerLife(100);
-                            SniperMIDlet.updatePlayerPoints(0);
-                            nextMode = 0;
+                            SniperMIDlet.setStageToLoad(SniperMIDlet.FIRST_STAGE);
+                            SniperMIDlet.updatePlayerLife(SniperMIDlet.INIT_PLAYER_LIFE);
+                            SniperMIDlet.updatePlayerPoints(SniperMIDlet.INITIAL_POINTS);
+                            nextMode = SniperMIDlet._mode_MENU_;
                             nextMenu = _MenuType_MISSIONMENU_;
                         }
                         SniperMIDlet.playingArcadeMode = true;
@@ -1838,7 +1838,7 @@ public class MenuCanvas extends Canvas implements Runnable {
                     case 1:
                         // Stage selection mode
                         SniperMIDlet.playingArcadeMode = false;
-                        nextMode = 0;
+                        nextMode = SniperMIDlet._mode_MENU_;
                         nextMenu = _MenuType_STAGE_MENU_;
                         break;
                 }
@@ -1851,20 +1851,20 @@ public class MenuCanvas extends Canvas implements Runnable {
                     // In arcade mode, a stage to load of 0 leads to the good ending instead of the
                     // next briefing.
                     if (SniperMIDlet.getStageToLoad() == 0) {
-                        setNextState((short) 0);
+                        setNextState(SniperMIDlet._mode_MENU_);
                         setNextMenu(_MenuType_GOOD_ENDING_);
                     } else {
-                        setNextState((short) 0);
+                        setNextState(SniperMIDlet._mode_MENU_);
                         setNextMenu(_MenuType_MISSIONMENU_);
                     }
                 } else {
-                    setNextState((short) 0);
+                    setNextState(SniperMIDlet._mode_MENU_);
                     setNextMenu(_MenuType_MAINMENU_);
                 }
                 break;
             case _MenuType_BAD_ENDING_:
             case _MenuType_GOOD_ENDING_:
-                setNextState((short) 0);
+                setNextState(SniperMIDlet._mode_MENU_);
                 setNextMenu(_MenuType_MAINMENU_);
                 break;
             case _MenuType_PASSWORD_MENU_:
@@ -1895,9 +1895,9 @@ public class MenuCanvas extends Canvas implements Runnable {
         if (gameMidlet.soundEngine.isMusicEnable()) {
             gameMidlet.soundEngine.stopMainTheme();
             gameMidlet.soundEngine.disableMusic();
-            vsOptions.setElementAt(Resources.getString(11), 0);
+            vsOptions.setElementAt(Resources.getString(Resources.Str_Sound_Off), 0);
         } else {
-            vsOptions.setElementAt(Resources.getString(10), 0);
+            vsOptions.setElementAt(Resources.getString(Resources.Str_Sound_On), 0);
             gameMidlet.soundEngine.enableMusic();
             gameMidlet.soundEngine.playMainTheme();
         }
@@ -1936,7 +1936,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void renderBackIcon(Graphics g) {
         if (menuType == _MenuType_WARNINGMENU_) {
-            SniperMIDlet.gameFont.drawString(g, Resources.getString(37), xBack - 3, yBack, Graphics.LEFT | Graphics.TOP);
+            SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_No), xBack - 3, yBack, Graphics.LEFT | Graphics.TOP);
         } else {
             g.drawImage(iIconBack, xBack, yBack, Graphics.LEFT | Graphics.TOP);
         }
@@ -1944,7 +1944,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     public final void renderOk(Graphics g) {
         if (menuType == _MenuType_WARNINGMENU_) {
-            SniperMIDlet.gameFont.drawString(g, Resources.getString(36), xOk, yOk, Graphics.LEFT | Graphics.TOP);
+            SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Yes), xOk, yOk, Graphics.LEFT | Graphics.TOP);
         } else {
             g.drawImage(iIconAccept, xOk, yOk, Graphics.LEFT | Graphics.TOP);
         }
@@ -2167,7 +2167,6 @@ public class MenuCanvas extends Canvas implements Runnable {
     private void drawStageMaps(Graphics g) {
         drawStageMapBG(g);
         g.setClip(0, 0, 240, 320);
-        int borderWidth = 2;
 
         //draw the background details first
         for (int i = 0; i < 4; i++) {
@@ -2228,18 +2227,18 @@ public class MenuCanvas extends Canvas implements Runnable {
     private final void renderEnableSoundMenu(Graphics g) {
         g.setColor(0xff000000);
         g.fillRect(0, 0, 240, 320);
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(39), 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_EnableSound), 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
         // Ok & back icon
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(36), xOk, yOk, 240, 320, Graphics.LEFT | Graphics.TOP);
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(37), 0, yOk, 238, 320, Graphics.RIGHT | Graphics.TOP);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Yes), xOk, yOk, 240, 320, Graphics.LEFT | Graphics.TOP);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_No), 0, yOk, 238, 320, Graphics.RIGHT | Graphics.TOP);
     }
 
     public final void renderHelpMenu(Graphics g) {
         g.setColor(0xff000000);
         g.fillRect(0, 0, 240, 320);
-        byte soundtxtid = 96;
+        byte soundtxtid = Resources.INDEX_HELP_SOUND_E61;
         // The 9000 px tall box lets the whole help text lay out. Scroll -68 moves it up 952 px.
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(59) + Resources.getString(soundtxtid), 12, helpTextScroll * 14, 216, 9000, Graphics.TOP | Graphics.LEFT);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Help_Content) + Resources.getString(soundtxtid), 12, helpTextScroll * 14, 216, 9000, Graphics.TOP | Graphics.LEFT);
         // Don't render elements over the back icon.
         g.fillRect(0, 320 - iIconBack.getHeight() * 3 / 2, 240, iIconBack.getHeight() * 3 / 2);
     }
@@ -2290,7 +2289,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
     private final void renderBadEnding(Graphics g) {
         g.drawImage(iCementery, 0, drawingY, Graphics.LEFT | Graphics.TOP);
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(29), 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_GameOver), 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
         renderBanners(g);
         switch (turn) {
             case _FadeIn_TURN_:
@@ -2472,18 +2471,18 @@ public class MenuCanvas extends Canvas implements Runnable {
                         break;
                     case _Police_Chief_TURN_:
                         renderGoodEnding(g);
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(42), _Text_[0], _Text_[1] + 30, _Text_[2], _Text_[3], Graphics.LEFT | Graphics.TOP);
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_GoodEnding), _Text_[0], _Text_[1] + 30, _Text_[2], _Text_[3], Graphics.LEFT | Graphics.TOP);
                         break;
                     case _Sniper_TURN_:
                         renderGoodEnding(g);
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(58), _Face_X_Pos_, (_Face_Y_Pos_ + 30), _Text_[2], _Text_[3], Graphics.LEFT | Graphics.TOP);
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Sniper_Phrase), _Face_X_Pos_, (_Face_Y_Pos_ + 30), _Text_[2], _Text_[3], Graphics.LEFT | Graphics.TOP);
                         break;
                     case _Cheat_TURN_:
                         g.setColor(0xff000000);
                         g.fillRect(0, 0, 240, 320);
                         // unlockCheatIndex indexes the three-entry CHEATS, so it must stay within
                         // 0..2.
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(9) + " : " + CHEATS[unlockCheatIndex], 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Password) + " : " + CHEATS[unlockCheatIndex], 0, 0, 240, 320, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                 }
                 // Renders the Ok
@@ -2499,7 +2498,7 @@ public class MenuCanvas extends Canvas implements Runnable {
         g.drawImage(iMenuCursor, xCursor - _MenuCursor_W_ / 2, yCursor - _MenuCursor_H_ / 2, Graphics.LEFT | Graphics.TOP);
         // The typed text sits 5 px below the grid (y = 128+64+5 = 197); the result message sits at
         // y = 212.
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(23) + password, 0, yInsertRecordImage + iInsertRecord.getHeight() + margin_Down, 240, 20, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Code) + password, 0, yInsertRecordImage + iInsertRecord.getHeight() + margin_Down, 240, 20, Graphics.HCENTER | Graphics.VCENTER);
         if (renderMessage) {
             SniperMIDlet.gameFont.drawString(g, messageToRender, 0, yInsertRecordImage + iInsertRecord.getHeight() + 20, 240, 20, Graphics.HCENTER | Graphics.VCENTER);
             // Check if one second waiting expired
@@ -2512,12 +2511,12 @@ public class MenuCanvas extends Canvas implements Runnable {
     private final void renderCredits(Graphics g) {
         g.setColor(0xff000000);
         g.fillRect(0, 0, 240, 320);
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(48), 0, 0, 240, 160, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Credits_Content), 0, 0, 240, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     // Renders warning screen
     private final void renderWarningFrame(Graphics g) {
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(41), 58, 121, 124, 78, Graphics.HCENTER | Graphics.VCENTER);
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_WarningMessage), 58, 121, 124, 78, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private final void renderMissionResult(Graphics g) {
@@ -2550,7 +2549,7 @@ public class MenuCanvas extends Canvas implements Runnable {
         long elapsedTime = time - initDemoTime;
         if (elapsedTime >= TIME_TO_INIT_DEMO_MODE && gameMidlet.isScreenSaverEnable()) {
             // Change state to screensaver
-            setNextState((short) 2);
+            setNextState(SniperMIDlet._mode_DEMO_);
         }
     }
 
@@ -2607,19 +2606,18 @@ public class MenuCanvas extends Canvas implements Runnable {
     private final void processMenu() {
         // First, update devices pressed keys
         Input.UpdateKey();
-        // Single bits from Input: 65536 is 1<<16 (left soft) and 131072 is 1<<17 (right soft).
-        if (Input.IsKeyPressed(65536)) {
+        if (Input.IsKeyPressed(Input.GK_LEFT_SOFT)) {
             // Left soft button
             processLeftSoftButton();
         }
-        if (Input.IsKeyPressed(131072)) {
+        if (Input.IsKeyPressed(Input.GK_RIGHT_SOFT)) {
             // Right soft button
             processRightSoftButton();
         }
         // Unlocks all four stages.
         if (Input.IsKeyCombo(SniperCanvas.Cheating_UnlockAll)) {
             // For cheating purposes
-            SniperMIDlet.unlockStages = 4;
+            SniperMIDlet.unlockStages = SniperMIDlet.MISSIONS;
         }
         // Menu specific processing
         long actualTime = System.currentTimeMillis();

@@ -33,11 +33,11 @@ public class PWDialog {
 
 		isShowing = true;
 
-		if (Input.IsKeyPressed(65536)) {
+		if (Input.IsKeyPressed(Input.GK_LEFT_SOFT)) {
 			isShowing = false;
 
 			return PWDialog.YESOPTION;
-		} else if (Input.IsKeyPressed(131072)) {
+		} else if (Input.IsKeyPressed(Input.GK_RIGHT_SOFT)) {
 			isShowing = false;
 
 			return PWDialog.NOOPTION;
@@ -62,19 +62,18 @@ public class PWDialog {
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		if ((m_buttons & PWDialog.BUTTON_YES) > 0) {
-			// Anchor 36 is BOTTOM|LEFT, and 40 below is BOTTOM|RIGHT.
-			m_font.drawString(graphics, (String) Resources
-					.getString(36), 1, 320, 36);
+			m_font.drawString(graphics, Resources.getString(Resources.Str_Yes), 1, 320,
+					Graphics.BOTTOM | Graphics.LEFT);
 		}
 
 		if ((m_buttons & PWDialog.BUTTON_OK) > 0) {
-			m_font.drawString(graphics, (String) Resources
-					.getString(38), 1, 320, 36);
+			m_font.drawString(graphics, Resources.getString(Resources.Str_Ok), 1, 320,
+					Graphics.BOTTOM | Graphics.LEFT);
 		}
 
 		if ((m_buttons & PWDialog.BUTTON_NO) > 0) {
-			m_font.drawString(graphics, (String) Resources
-					.getString(37), 239, 320, 36 + 4);
+			m_font.drawString(graphics, Resources.getString(Resources.Str_No), 239, 320,
+					Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 

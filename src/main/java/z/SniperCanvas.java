@@ -183,7 +183,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
     //Game's references
     private SniperMIDlet midletRef;
     private GameEngine gameEngine;
-    private Graphics aux;
+    private Graphics cameraViewGraphics;
     private byte canvasMode; //Controls the mode for load/paint the canvas 
     // Cursor offset;
     private int cursorXOffest;
@@ -235,7 +235,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
     /**
      * The last key code pressed while playing or paused, outside the boss intro.
      */
-    public static int KEY_CODE;
+    public static int lastKeyCode;
 
     /** Creates a new instance of SniperCanvas */
     public SniperCanvas(SniperMIDlet midlet, GameEngine engine, LoadingCanvas lCanvas) {
@@ -395,7 +395,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         // Graphics are dropped. The canvas cannot run again after this.
         midletRef = null;
         gameEngine = null;
-        aux = null;
+        cameraViewGraphics = null;
         loadingCanvas = null;
         iG3D = null;
         //Pray for dead memory
@@ -486,7 +486,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
      */
     private final void build3DWorldOutputWindow() {
         iCameraView = Image.createImage(WORLDWINRESX, WORLDWINRESY);
-        aux = iCameraView.getGraphics();
+        cameraViewGraphics = iCameraView.getGraphics();
     }
 
     /**
@@ -496,30 +496,30 @@ public class SniperCanvas extends GameCanvas implements Runnable {
     protected void keyPressed(int keyCode) {
         Input.keyPressed(keyCode);
         // Presses are forwarded only while playing or paused, and never during the boss intro.
-        // Input.keyPressed above still runs in every mode so key combos are tracked. Engine key
-        // ids: 0 up, 1 down, 2 left, 3 right, 4 fire, 5 and 6 for the 9 and 7 keys.
+        // Input.keyPressed above still runs in every mode so key combos are tracked. The 9 key
+        // reloads and the 7 key zooms.
         if (running && (canvasMode == _Canvas_Playing_ || canvasMode == _Canvas_InPause_) && !gameEngine.isBossIntro()) {
-            KEY_CODE = keyCode;
+            lastKeyCode = keyCode;
             int gameActionCode = -1000;
-            if (keyCode == Canvas.KEY_NUM7 || keyCode == -1000) {
-                gameEngine.pressedKey(6);
+            if (keyCode == Canvas.KEY_NUM7 || keyCode == SniperMIDlet.KEY_CODE_NUM7) {
+                gameEngine.pressedKey(GameEngine.SCOPE_KEY);
             } // -- FIRE KEY
-            else if (keyCode == Canvas.KEY_NUM5 || gameActionCode == Canvas.FIRE || keyCode == -5) {
-                gameEngine.pressedKey(4);
+            else if (keyCode == Canvas.KEY_NUM5 || gameActionCode == Canvas.FIRE || keyCode == SniperMIDlet.KEY_CODE_NUM5) {
+                gameEngine.pressedKey(GameEngine.FIRE_KEY);
             } // -- UP KEY
-            else if (keyCode == Canvas.KEY_NUM2 || gameActionCode == Canvas.UP || keyCode == -1) {
-                gameEngine.pressedKey(0);
+            else if (keyCode == Canvas.KEY_NUM2 || gameActionCode == Canvas.UP || keyCode == SniperMIDlet.KEY_CODE_NUM2) {
+                gameEngine.pressedKey(GameEngine.UP_KEY);
                 // -- DOWN KEY
-            } else if (keyCode == Canvas.KEY_NUM8 || gameActionCode == Canvas.DOWN || keyCode == -2) {
-                gameEngine.pressedKey(1);
+            } else if (keyCode == Canvas.KEY_NUM8 || gameActionCode == Canvas.DOWN || keyCode == SniperMIDlet.KEY_CODE_NUM8) {
+                gameEngine.pressedKey(GameEngine.DOWN_KEY);
                 // -- LEFT KEY
-            } else if (keyCode == Canvas.KEY_NUM4 || gameActionCode == Canvas.LEFT || keyCode == -3) {
-                gameEngine.pressedKey(2);
+            } else if (keyCode == Canvas.KEY_NUM4 || gameActionCode == Canvas.LEFT || keyCode == SniperMIDlet.KEY_CODE_NUM4) {
+                gameEngine.pressedKey(GameEngine.LEFT_KEY);
                 // -- RIGTH KEY
-            } else if (keyCode == Canvas.KEY_NUM6 || gameActionCode == Canvas.RIGHT || keyCode == -4) {
-                gameEngine.pressedKey(3);
-            } else if (keyCode == Canvas.KEY_NUM9 || keyCode == -1000) {
-                gameEngine.pressedKey(5);
+            } else if (keyCode == Canvas.KEY_NUM6 || gameActionCode == Canvas.RIGHT || keyCode == SniperMIDlet.KEY_CODE_NUM6) {
+                gameEngine.pressedKey(GameEngine.RIGHT_KEY);
+            } else if (keyCode == Canvas.KEY_NUM9 || keyCode == SniperMIDlet.KEY_CODE_NUM9) {
+                gameEngine.pressedKey(GameEngine.RELOAD_KEY);
             }
         }
     }
@@ -534,25 +534,25 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         // still released in the engine.
         if (running && (canvasMode == _Canvas_Playing_ || canvasMode == _Canvas_InPause_)) {
             int gameActionCode = -1000;
-            if (keyCode == Canvas.KEY_NUM7 || keyCode == -1000) {
-                gameEngine.releaseKey(6);
+            if (keyCode == Canvas.KEY_NUM7 || keyCode == SniperMIDlet.KEY_CODE_NUM7) {
+                gameEngine.releaseKey(GameEngine.SCOPE_KEY);
             } // -- FIRE KEY
-            else if (keyCode == Canvas.KEY_NUM5 || gameActionCode == Canvas.FIRE || keyCode == -5) {
-                gameEngine.releaseKey(4);
+            else if (keyCode == Canvas.KEY_NUM5 || gameActionCode == Canvas.FIRE || keyCode == SniperMIDlet.KEY_CODE_NUM5) {
+                gameEngine.releaseKey(GameEngine.FIRE_KEY);
             } // -- UP KEY
-            else if (keyCode == Canvas.KEY_NUM2 || gameActionCode == Canvas.UP || keyCode == -1) {
-                gameEngine.releaseKey(0);
+            else if (keyCode == Canvas.KEY_NUM2 || gameActionCode == Canvas.UP || keyCode == SniperMIDlet.KEY_CODE_NUM2) {
+                gameEngine.releaseKey(GameEngine.UP_KEY);
                 // -- DOWN KEY
-            } else if (keyCode == Canvas.KEY_NUM8 || gameActionCode == Canvas.DOWN || keyCode == -2) {
-                gameEngine.releaseKey(1);
+            } else if (keyCode == Canvas.KEY_NUM8 || gameActionCode == Canvas.DOWN || keyCode == SniperMIDlet.KEY_CODE_NUM8) {
+                gameEngine.releaseKey(GameEngine.DOWN_KEY);
                 // -- LEFT KEY
-            } else if (keyCode == Canvas.KEY_NUM4 || gameActionCode == Canvas.LEFT || keyCode == -3) {
-                gameEngine.releaseKey(2);
+            } else if (keyCode == Canvas.KEY_NUM4 || gameActionCode == Canvas.LEFT || keyCode == SniperMIDlet.KEY_CODE_NUM4) {
+                gameEngine.releaseKey(GameEngine.LEFT_KEY);
                 // -- RIGTH KEY
-            } else if (keyCode == Canvas.KEY_NUM6 || gameActionCode == Canvas.RIGHT || keyCode == -4) {
-                gameEngine.releaseKey(3);
-            } else if (keyCode == Canvas.KEY_NUM9 || keyCode == -1000) {
-                gameEngine.releaseKey(5);
+            } else if (keyCode == Canvas.KEY_NUM6 || gameActionCode == Canvas.RIGHT || keyCode == SniperMIDlet.KEY_CODE_NUM6) {
+                gameEngine.releaseKey(GameEngine.RIGHT_KEY);
+            } else if (keyCode == Canvas.KEY_NUM9 || keyCode == SniperMIDlet.KEY_CODE_NUM9) {
+                gameEngine.releaseKey(GameEngine.RELOAD_KEY);
             }
         }
     }
@@ -570,7 +570,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         Camera camera = world.getActiveCamera();
         // Gets the camera's transform to world space
         Transform camera_transform = new Transform();
-        ((Node) camera).getTransformTo(world, camera_transform);
+        camera.getTransformTo(world, camera_transform);
         // Sets up the camera and the tranform to world space for the rendering process.
         graphics3D.setCamera(camera, camera_transform);
         // Removes all the lights used for rendering the world
@@ -642,7 +642,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
 
             try {
                 //Uses the 3D layer from api
-                iG3D.bindTarget(aux, true, 0);
+                iG3D.bindTarget(cameraViewGraphics, true, 0);
                 iG3D.clear(m_background);
                 iG3D.render(gameEngine.getWorld());
             } catch (Exception e) {
@@ -654,10 +654,10 @@ public class SniperCanvas extends GameCanvas implements Runnable {
             /*
              * Warning HUDs and the shaking impact effect over the 3D camera view.
              */
-            if (!gameEngine.isDemoModeActive() && aux != null) {
-                gameEngine.renderWarningHUDS(aux);
+            if (!gameEngine.isDemoModeActive() && cameraViewGraphics != null) {
+                gameEngine.renderWarningHUDS(cameraViewGraphics);
                 if (gameEngine.amIImmortal() && !gameEngine.isBossIntro()) {
-                    renderImpact(aux);
+                    renderImpact(cameraViewGraphics);
                     // Shake effect while the player is immortal. xOffset grows by 15 radians per
                     // frame, and (int)(sin * 2.0) truncates toward zero. posX is therefore -1, 0
                     // or 1, jittering the camera image by one pixel.
@@ -683,8 +683,8 @@ public class SniperCanvas extends GameCanvas implements Runnable {
                     // Renders the cursor for computing the bullets impact coordinates
                     renderCursor(g);
                 } else {
-                    SniperMIDlet.gameFont.drawString(g, Resources.getString(33), 0, 0, DEVICEWRES, UP_FRAME_H, Graphics.HCENTER | Graphics.VCENTER);
-                    SniperMIDlet.gameFont.drawString(g, Resources.getString(34), 0, DEVICEHRES - DOWN_FRAME_H, DEVICEWRES, DOWN_FRAME_H, Graphics.HCENTER | Graphics.VCENTER);
+                    SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_DemoMode), 0, 0, DEVICEWRES, UP_FRAME_H, Graphics.HCENTER | Graphics.VCENTER);
+                    SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Press_Any_Key_To_Skip), 0, DEVICEHRES - DOWN_FRAME_H, DEVICEWRES, DOWN_FRAME_H, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 firstTime = false;
             } else {
@@ -770,9 +770,9 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         // Set clip to camera's rendering area
         g.setClip(0, UP_FRAME_H, WORLDWINRESX, WORLDWINRESY);
         if (!gameEngine.getCamera().isZoomActive()) {
-            // When zoom is off and the camera reports zoom state 3, the aim animation is played
+            // While the zoom is being switched off, the aim animation is played
             // backwards for four frames (aimTick) before the cursor and breathing hand return.
-            if (gameEngine.getCamera().getZoomState() == 3 && aimTick < 4) {
+            if (gameEngine.getCamera().getZoomState() == SniperGunCamera.DESACTIVATING_ZOOM && aimTick < 4) {
                 aimTick++;
                 renderHandAim(g, true);
             } else {
@@ -822,13 +822,13 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         if (canvasMode==_Canvas_InPause_) {
             // Draw banner according to pause-menu state
             if (pauseMenuStatus == PauseStatus_ConfirmExit) {
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(36), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(37), DEVICEWRES - 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Yes), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_No), DEVICEWRES - 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.RIGHT);
             } else if (pauseMenuStatus == PauseStatus_Pause) {
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(38), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(88), DEVICEWRES - 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Ok), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Cancel), DEVICEWRES - 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.RIGHT);
             } else if (pauseMenuStatus == PauseStatus_Help) {
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(38), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Ok), 1, DEVICEHRES - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else {
             g.setColor(0xFFF1EED0);
@@ -1127,28 +1127,28 @@ public class SniperCanvas extends GameCanvas implements Runnable {
                 }
                 switch (i) {
                     case 0:
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(12), DEVICEWRES / 2,
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Continue), DEVICEWRES / 2,
                                 itemY, CENTER_LAYOUT);
                         break;
                     case 1:
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(2), DEVICEWRES / 2,
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Help), DEVICEWRES / 2,
                                 itemY + SniperMIDlet.gameFont.fontHeight, CENTER_LAYOUT);
                         break;
                     case 2:
                         String soundStatus =
                                 (SniperMIDlet.instance.soundEngine.isMusicEnable())
-                                ? Resources.getString(10)
-                                : Resources.getString(11);
+                                ? Resources.getString(Resources.Str_Sound_On)
+                                : Resources.getString(Resources.Str_Sound_Off);
                         SniperMIDlet.gameFont.drawString(g, soundStatus, DEVICEWRES / 2,
                                 itemY + SniperMIDlet.gameFont.fontHeight * 2, CENTER_LAYOUT);
                         break;
                     case 3:
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(13),
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_ReturnMainMenu),
                                 DEVICEWRES / 2,
                                 itemY + SniperMIDlet.gameFont.fontHeight * 3, CENTER_LAYOUT);
                         break;
                     case 4:
-                        SniperMIDlet.gameFont.drawString(g, Resources.getString(3),
+                        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Exit),
                                 DEVICEWRES / 2,
                                 itemY + SniperMIDlet.gameFont.fontHeight * 4, CENTER_LAYOUT);
                         break;
@@ -1158,17 +1158,17 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         else if (pauseMenuStatus == PauseStatus_Help) {
             g.setColor(BACKGROUND_COLOR);
             g.fillRect(0, 0, DEVICEWRES, DEVICEHRES);
-            byte soundtxtid = 96;
+            byte soundtxtid = Resources.INDEX_HELP_SOUND_E61;
             // Help text scrolls in steps of _OPTION_GAP_ (14 px) per helpTextScroll unit. The 9000
             // height lets the whole text lay out without being cut.
-            SniperMIDlet.gameFont.drawString(g, Resources.getString(59) + Resources.getString(soundtxtid), 12, helpTextScroll * _OPTION_GAP_, 216, 9000, Graphics.TOP | Graphics.LEFT);
+            SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Help_Content) + Resources.getString(soundtxtid), 12, helpTextScroll * _OPTION_GAP_, 216, 9000, Graphics.TOP | Graphics.LEFT);
             //Erase phone soft-keys zone and ink title
             g.fillRect(0, DEVICEHRES - iIconBack.getHeight() * 3 / 2, DEVICEWRES, iIconBack.getHeight() * 3 / 2);
             g.drawImage(iIconBack, DEVICEWRES - 1, DEVICEHRES - 1, Graphics.RIGHT | Graphics.BOTTOM);
         } // -- CONFIRM EXIT
         else if (pauseMenuStatus == PauseStatus_ConfirmExit) {
             g.drawImage(iFrame, DEVICEWRES / 2, DEVICEHRES / 2, Graphics.HCENTER | Graphics.VCENTER);
-            SniperMIDlet.gameFont.drawString(g, Resources.getString(87),
+            SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_ConfirmExit),
                     DEVICEWRES / 2, DEVICEHRES / 2, CENTER_LAYOUT);
         }
         renderDownBanner(g);
@@ -1200,7 +1200,7 @@ public class SniperCanvas extends GameCanvas implements Runnable {
                 g.setColor(BACKGROUND_COLOR);
                 g.fillRoundRect(introBossX + 3, introBossY + 3, introBossW - 6, introBossH - 6, 3, 3);
                 g.setClip(0, 0, DEVICEWRES, DEVICEHRES);
-                SniperMIDlet.gameFont.drawString(g, Resources.getString(73), introBossX + 8, introBossY + 16, introBossW / 2 - 16, introBossH - 32, Graphics.TOP | Graphics.LEFT);
+                SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_BossSpecs), introBossX + 8, introBossY + 16, introBossW / 2 - 16, introBossH - 32, Graphics.TOP | Graphics.LEFT);
                 SniperMIDlet.gameFont.drawString(g, gameEngine.getInfo(), introBossX + 8 + introBossW / 2 - 10, introBossY + 16, introBossW / 2 - 16 + 10, introBossH - 32, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
@@ -1383,13 +1383,13 @@ public class SniperCanvas extends GameCanvas implements Runnable {
         running = false;
         // The next menu is chosen in priority order: demo, then game over, then stage complete. If
         // none applies, no next menu is set here.
-        midletRef.setNewMode((short) 0);
+        midletRef.setNewMode(SniperMIDlet._mode_MENU_);
         if (gameEngine.isDemoModeActive()) {
-            midletRef.setNextMenuToLoad((short) 21);
+            midletRef.setNextMenuToLoad(MenuCanvas._MenuType_OTHERSMENU_);
         } else if (gameEngine.isGameOver()) {
-            midletRef.setNextMenuToLoad((short) 17);
+            midletRef.setNextMenuToLoad(MenuCanvas._MenuType_BAD_ENDING_);
         } else if (gameEngine.isStageComplete()) {
-            midletRef.setNextMenuToLoad((short) 7);
+            midletRef.setNextMenuToLoad(MenuCanvas._MenuType_RESULTMENU_);
         }
         Console.output("exitToMainMenu()");
     }
@@ -1589,8 +1589,8 @@ public class SniperCanvas extends GameCanvas implements Runnable {
             g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         // Draw loading message
-        int width = SniperMIDlet.gameFont.getLineWidth(Resources.getString(31).toCharArray());
-        SniperMIDlet.gameFont.drawString(g, Resources.getString(31),
+        int width = SniperMIDlet.gameFont.getLineWidth(Resources.getString(Resources.Str_Loading).toCharArray());
+        SniperMIDlet.gameFont.drawString(g, Resources.getString(Resources.Str_Loading),
                 (DEVICEWRES - width) / 2, DEVICEHRES / 2, Graphics.TOP | Graphics.LEFT);
 
     }   // End renderLoading ( Graphics g, Image bck );
