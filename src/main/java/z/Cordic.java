@@ -40,8 +40,8 @@ public class Cordic {
      * Static fields initialize in source order. These must stay below both tables, because the
      * gain functions read them.
      */
-    public static final double INVGAIN2 = (double) 1.0 / gain2Cordic();
-    public static final double INVGAIN1 = (double) 1.0 / gain1Cordic();
+    public static final double INVGAIN2 = 1.0 / gain2Cordic();
+    public static final double INVGAIN1 = 1.0 / gain1Cordic();
 
 
     /**

@@ -24,15 +24,14 @@ public class Math3D
 	{
 		// rn lies in [0, MAX_VALUE - 1], which maps to about [-1, 1).
 		int rn =rnd.nextInt(Integer.MAX_VALUE);	
-		return (float) ( (float)(rn - HALF_RAND) / ( (float) Integer.MAX_VALUE / 2.0f ));
+		return (float)(rn - HALF_RAND) / ( (float) Integer.MAX_VALUE / 2.0f );
 	}
 	
 	public static final int getRandNumber(int min, int max)
 	{
 		int r = Math.abs(rnd.nextInt());
 		// Both bounds are included: (43,47) gives r % 5 + 43. Requires max >= min.
-		int res=(r % ((max + 1) -min)) +min;
-		return res;
+		return (r % ((max + 1) -min)) +min;
 	}
 	// returns the direction associated with rotation (phi, theta)
     // intended to be used to convert euler angles to direction

@@ -166,8 +166,7 @@ public class PWBitMapLab {
 	}
 
 	public byte[][] loadDotMatrixLab() {
-		byte[][] DM = null;
-		return DM;
+		return null;
 	}
 
 	public void drawChar(int posFont, Graphics g, int x, int y) {

@@ -338,12 +338,7 @@ public class Resources {
 		for (; index != -1; index = text.indexOf(textSearch)) {
 			if (index != 0) {
 
-				// index - searchLength + textSearch.length() equals index, so this keeps exactly
-				// the text before the match.
-				String sTmp = text.substring(0, index - searchLength
-						+ textSearch.length());
-
-				result.append(sTmp + textReplace);
+				result.append(text.substring(0, index) + textReplace);
 			} else {
 
 				result.append(textReplace);

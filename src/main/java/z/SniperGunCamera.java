@@ -4,7 +4,6 @@ import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public class SniperGunCamera
 {
@@ -114,7 +113,7 @@ public  static final long TRAVELLING_TIME = 1500;
 	private Transform trans = new Transform();
 	private float[] transMat = new float[16];
 	private float xCoord, yCoord, zCoord, initX, initY, initZ, initHeadingAngle, initPitchingAngle;
-	private float yAngle, xAngle, headDeg;
+	private float yAngle, xAngle, breathePhase;
 	private float cameraFov, aspectRatio, wallCoef;
 	private Transform rotTrans = new Transform();
 	private Group transGroup;
@@ -152,10 +151,10 @@ public  static final long TRAVELLING_TIME = 1500;
 			zoom_In = ZOOM_IN_FOV;
 
 			cam.setPerspective( cameraFov, aspectRatio, NEAR_CLIP, FAR_CLIP );
-			((Transformable)cam).postRotate(0.0f, 0.0f, 1.0f, 0.0f);
-			((Transformable)cam).postRotate(0.0f, 1.0f, 0.0f, 0.0f);
+			cam.postRotate(0.0f, 0.0f, 1.0f, 0.0f);
+			cam.postRotate(0.0f, 1.0f, 0.0f, 0.0f);
 
-			headDeg = 0.0f;
+			breathePhase = 0.0f;
 
 			if ( demo  )
 			{
@@ -444,22 +443,22 @@ public  static final long TRAVELLING_TIME = 1500;
 	}
 
 
-	// keys 4/8 move the cursor horizontally, keys 1/2 vertically
+	// left/right move the cursor horizontally, up/down vertically
 	private final void updateCursorPosition()
 	{
 		float acc;
-		if ( Input.IsKeyHold( 4 ) || Input.IsKeyHold( 8 ) )
+		if ( Input.IsKeyHold( Input.GK_LEFT ) || Input.IsKeyHold( Input.GK_RIGHT ) )
 		{
 			acc = ACCELERATION;
 
-			if ( Input.IsKeyHold( 4 ) )
+			if ( Input.IsKeyHold( Input.GK_LEFT ) )
 			{
 				acc = -acc;
 			}
 
 			// Reversing direction first zeroes the speed, so the cursor turns at once instead of
 			// coasting back. Speed grows by 2 px per frame while a key is held. If both keys are
-			// held, 4 and 1 win.
+			// held, left and up win.
 			if ( (speedX * acc) < 0 )
 			{
 				speedX = 0.0f;
@@ -477,11 +476,11 @@ public  static final long TRAVELLING_TIME = 1500;
 		}
 
 
-		if ( Input.IsKeyHold( 1 ) || Input.IsKeyHold( 2 ) )
+		if ( Input.IsKeyHold( Input.GK_UP ) || Input.IsKeyHold( Input.GK_DOWN ) )
 		{
 			acc = ACCELERATION;
 
-			if ( Input.IsKeyHold( 1 ) )
+			if ( Input.IsKeyHold( Input.GK_UP ) )
 			{
 				acc = -acc;
 			}
@@ -709,7 +708,7 @@ public  static final long TRAVELLING_TIME = 1500;
 
 			// Vertical keys take precedence: the view turns sideways only while no up or down key
 			// is held. Rotation happens only when fully zoomed in, but the cursor still moves.
-			if ( Input.IsKeyHold( 1 ) || Input.IsKeyHold( 2 ) )
+			if ( Input.IsKeyHold( Input.GK_UP ) || Input.IsKeyHold( Input.GK_DOWN ) )
 			{
 				if ( zoomState == ZOOM_ON )
 				{
@@ -719,7 +718,7 @@ public  static final long TRAVELLING_TIME = 1500;
 			}
 			else
 			{
-				if ( ( Input.IsKeyHold( 4 ) || Input.IsKeyHold( 8 ) ) && zoomState == ZOOM_ON )
+				if ( ( Input.IsKeyHold( Input.GK_LEFT ) || Input.IsKeyHold( Input.GK_RIGHT ) ) && zoomState == ZOOM_ON )
 				{
 					updateYRotation();
 				}
@@ -763,11 +762,11 @@ public  static final long TRAVELLING_TIME = 1500;
 
 	public final void breathe(float[] healthCte)
 	{
-		headDeg += healthCte[1];
+		breathePhase += healthCte[1];
 
-        // headDeg is passed to Math.sin as radians. healthCte[0] divides the amplitude, so it must
-        // be nonzero. The sway is added to yCoord rather than replacing it.
-        float yDesp = (float)Math.sin( headDeg ) / healthCte[ 0 ];
+        // breathePhase is passed to Math.sin as radians. healthCte[0] divides the amplitude, so it
+        // must be nonzero. The sway is added to yCoord rather than replacing it.
+        float yDesp = (float)Math.sin( breathePhase ) / healthCte[ 0 ];
 
         yCoord += yDesp;
         applyCameraTransformation();
@@ -808,11 +807,11 @@ public  static final long TRAVELLING_TIME = 1500;
 	{
 		float incr = getYAngleIncrement();
 
-		if ( Input.IsKeyHold( 4 ) )
+		if ( Input.IsKeyHold( Input.GK_LEFT ) )
 		{
 			yAngle += incr;
 		}
-		else if( Input.IsKeyHold( 8 ) )
+		else if( Input.IsKeyHold( Input.GK_RIGHT ) )
 		{
 			yAngle -= incr;
 		}
@@ -843,11 +842,11 @@ public  static final long TRAVELLING_TIME = 1500;
 	{
 		float incr = getYAngleIncrement();
 
-		if ( Input.IsKeyHold( 1 ) )
+		if ( Input.IsKeyHold( Input.GK_UP ) )
 		{
 			xAngle += incr;
 		}
-		else if( Input.IsKeyHold( 2 ) )
+		else if( Input.IsKeyHold( Input.GK_DOWN ) )
 		{
 			xAngle -= incr;
 		}

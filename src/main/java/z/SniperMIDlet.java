@@ -139,7 +139,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		
 		GameEngine.convertCoords();
 		// Establishes menu option to load
-		menuToLoad = 12;
+		menuToLoad = MenuCanvas._MenuType_ENABLESOUNDMENU_;
 		
 		display= Display.getDisplay(this);
 		
@@ -154,9 +154,9 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 	 */
 	private void resetMIDletVariables() {
 		stageToLoad = FIRST_STAGE;
-		actualPoints = 0;
+		actualPoints = INITIAL_POINTS;
 		unlockStages = setUnlockStages();
-		initialPlayerLife = 100;
+		initialPlayerLife = INIT_PLAYER_LIFE;
 		previousSavedGame = false;
 		godMode = false;
 		unlimitedAmmo = false;
@@ -172,20 +172,20 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 	public final static void updateTheNumberOfUnlockedStages() {
 		if(unlockStages<MISSIONS) {
 			unlockStages++;
-			store( "sniperOpsUnlock", Integer.toString(unlockStages) );
+			store( GameEngine.STAGEUNLOCK, Integer.toString(unlockStages) );
 		}
 	}
 	
 	/**
 	 * An empty load result means no record was saved, so INITIAL_UNLOCKED_MISSIONS applies.
-	 * Otherwise only the text before the first '#' is parsed.
+	 * Otherwise only the text before the first FIELD_SEPARATOR is parsed.
 	 */
 	private final static int setUnlockStages() {
-		String data = load("sniperOpsUnlock");
+		String data = load(GameEngine.STAGEUNLOCK);
 		if (data.equals("")) {
 			return INITIAL_UNLOCKED_MISSIONS;
 		} else {
-			PWTokenizer tok = new PWTokenizer(data, '#');
+			PWTokenizer tok = new PWTokenizer(data, GameEngine.FIELD_SEPARATOR);
 			return Integer.parseInt( tok.nextToken() );
 		}
 	}
@@ -195,7 +195,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 	 * level.
 	 */
 	public final static int getPreviousSoundLevel() {
-		String data = load("sniperOpsVolumen");
+		String data = load(GameEngine.VOLUMEN);
 		if(data.equals("")) 
 		{
 			System.out.println("getPreviousSoundLevel()  " + 10);
@@ -203,14 +203,13 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		}
 		else
 		{
-			new PWTokenizer(data, '#');
 			System.out.println("getPreviousSoundLevel()  " + Integer.parseInt( data ));
 			return Integer.parseInt(data);
 		}
 	}
 	
 	public final static void saveCurrentSoundLevel(int level){
-		store( "sniperOpsVolumen", Integer.toString(level));
+		store( GameEngine.VOLUMEN, Integer.toString(level));
 	}
 	
 	public final static void setLanguage(int aLang) {
@@ -383,7 +382,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		}
 		menu.initMenu(menuToLoad);
 		initCanvas(menu);
-		if (menuToLoad == 0) {
+		if (menuToLoad == MenuCanvas._MenuType_MAINMENU_) {
 			soundEngine.playMainTheme();
 		}
 		menu.run();
@@ -424,10 +423,10 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 	}
 	
 	/**
-	 * Stored format is "stage#life". An empty result marks that there is no saved game.
+	 * Stored format is "stage#life#points". An empty result marks that there is no saved game.
 	 */
 	public final static void loadLastGame() {
-		String data = load("sniperOps");
+		String data = load(GameEngine.LAST_GAME);
 		if (data.equals("")) {
 			previousSavedGame = false;
 		} else {
@@ -456,14 +455,15 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 	
 	public final static void saveLanguage() {
 		String s = Integer.toString(language);
-		SniperMIDlet.store("sniperOpsLang", s);
+		SniperMIDlet.store(GameEngine.LANGUAGE_CONF, s);
 	}
 	
 	/**
-	 * Example: "2#75" sets stage 2 and life 75. Tokens after the second one are ignored.
+	 * Example: "2#75#1200" sets stage 2, life 75 and 1200 points. Tokens after the third one are
+	 * ignored.
 	 */
 	private final static void fromString(String s) {
-		PWTokenizer tok = new PWTokenizer(s,'#');
+		PWTokenizer tok = new PWTokenizer(s, GameEngine.FIELD_SEPARATOR);
 		SniperMIDlet.stageToLoad = Integer.parseInt( tok.nextToken() );
 		SniperMIDlet.initialPlayerLife = Integer.parseInt( tok.nextToken() );  
 		SniperMIDlet.actualPoints = Integer.parseInt( tok.nextToken() );
@@ -606,7 +606,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
      * Returns null on any failure, including a missing store. The stream includes the zero padding
      * up to a multiple of 8 bytes.
      */
-    public static DataInputStream load2(String recordStoreName) {
+    public static DataInputStream loadStream(String recordStoreName) {
     	DataInputStream dis = null;
     	try {
             RecordStore db = RecordStore.openRecordStore(recordStoreName, false);
@@ -805,7 +805,7 @@ public class SniperMIDlet extends MIDlet implements Runnable {
 		System.gc();
 		
 		try {
-			Thread.currentThread().sleep( 20 );
+			Thread.sleep( 20 );
 		}
 		catch ( Exception e ) {
 			

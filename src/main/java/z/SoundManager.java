@@ -2,7 +2,6 @@ package z;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -57,7 +56,7 @@ public class SoundManager {
 			sounds[i] = loadSound( "/x/" + _Music_Files_[i], _Music_Types_[i]);
 			
 			try {
-				((VolumeControl)((Controllable)sounds[i]).getControl("javax.microedition.media.control.VolumeControl")).setLevel(volumen);
+				((VolumeControl)sounds[i].getControl("javax.microedition.media.control.VolumeControl")).setLevel(volumen);
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -72,7 +71,7 @@ public class SoundManager {
 		
 		for(i=_First_Valid_Sound_; i<=_Last_Valid_Sound_; i++) {
 			try {		
-				((VolumeControl)((Controllable)sounds[i]).getControl("javax.microedition.media.control.VolumeControl")).setLevel(volumen);
+				((VolumeControl)sounds[i].getControl("javax.microedition.media.control.VolumeControl")).setLevel(volumen);
 			}
 			catch(Exception e) {
 				e.printStackTrace();
